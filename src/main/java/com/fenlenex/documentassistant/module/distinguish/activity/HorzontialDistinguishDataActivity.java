@@ -154,6 +154,8 @@ public class HorzontialDistinguishDataActivity extends BaseActivity {
      */
     @BindView(R.id.iv_compare)
     ImageView iv_compare;
+    @BindView(R.id.ll_compare)
+    LinearLayout ll_compare;
 
     /**
      * 缩放倍数上下限

@@ -81,6 +81,8 @@ public class VerticalDistinguishDataActivity extends BaseActivity {
 
     @BindView(R.id.ll_compare)
     LinearLayout ll_compare;
+    @BindView(R.id.iv_compare)
+    ImageView iv_compare;
 
     @BindView(R.id.ll_input)
     LinearLayout ll_input;

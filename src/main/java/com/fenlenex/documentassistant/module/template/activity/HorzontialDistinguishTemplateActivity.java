@@ -123,6 +123,8 @@ public class HorzontialDistinguishTemplateActivity extends BaseActivity {
     ScrollView sv_scroller;
     @BindView(R.id.ll_compare)
     LinearLayout ll_compare;
+    @BindView(R.id.iv_compare)
+    ImageView iv_compare;
     @BindView(R.id.tv_cancel)
     TextView tv_cancel;
     @BindView(R.id.tv_title)

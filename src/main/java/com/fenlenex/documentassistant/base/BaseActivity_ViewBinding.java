@@ -1,0 +1,27 @@
+package com.fenlenex.documentassistant.base;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+/**
+ * BaseActivity binds no views of its own; the activity bindings extend this one.
+ */
+public class BaseActivity_ViewBinding implements Unbinder {
+  private BaseActivity target;
+
+  @UiThread
+  public BaseActivity_ViewBinding(BaseActivity target, View source) {
+    this.target = target;
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+  }
+}

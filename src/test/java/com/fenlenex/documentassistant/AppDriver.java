@@ -1,0 +1,281 @@
+package com.fenlenex.documentassistant;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.fenlenex.documentassistant.base.BaseApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.ReplacementServer;
+
+/**
+ * Runs the app as Android would inside one Robolectric test: starts the replacement server and
+ * points the app at it, launches the activities the app starts (delivering results back to the
+ * caller), drops the ones it finishes, and finds, clicks and types into views of the top window.
+ */
+public class AppDriver {
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Entry caller;
+        final Intent intent;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Entry caller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final ReplacementServer server;
+    /** Intents for other apps (share, install, file chooser), which are not launched. */
+    public final List<Intent> externalIntents = new ArrayList<>();
+    private final List<Entry> stack = new ArrayList<>();
+
+    /** Starts the replacement server on a free loopback port and points the app at it. */
+    public AppDriver() {
+        server = new ReplacementServer(new File("stubs/server/data"));
+        server.start(0);
+        System.setProperty(BaseApplication.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
+    }
+
+    /** Starts the launcher activity, as the home screen's icon does. */
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+        return start(main.setClassName(app, info.activityInfo.name));
+    }
+
+    /** Starts an activity of the app on top of the current one. */
+    public Activity start(Intent intent) {
+        launch(intent, null, -1);
+        pump();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    public void stop() {
+        server.stop();
+        System.clearProperty(BaseApplication.SERVER_PROPERTY);
+    }
+
+    /** Lets the main looper, background work and activity changes settle for a moment. */
+    public void pump() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            if (step()) {
+                end = System.currentTimeMillis() + 300;
+            }
+        }
+    }
+
+    /** Pumps until the condition holds; fails after 20 s. */
+    public void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; top activity: " + top());
+            }
+            step();
+        }
+        pump();
+    }
+
+    private boolean step() {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        boolean changed = false;
+        IntentForResult started;
+        while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            shadowOf(app).getNextStartedActivity();
+            launch(started.intent, stack.isEmpty() ? null : stack.get(stack.size() - 1), started.requestCode);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            if (entry.controller.get().isFinishing()) {
+                finish(entry);
+                changed = true;
+            }
+        }
+        if (!changed) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return changed;
+    }
+
+    private void launch(Intent intent, Entry caller, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            component = info == null || !app.getPackageName().equals(info.activityInfo.packageName)
+                    ? null : new ComponentName(app, info.activityInfo.name);
+        }
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            externalIntents.add(intent);
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null && !below.controller.get().isFinishing()) {
+            below.controller.pause();
+        }
+        Entry entry = new Entry(Robolectric.buildActivity(cls, intent), caller, intent, requestCode);
+        stack.add(entry);
+        entry.controller.setup();
+        if (below != null && !below.controller.get().isFinishing()) {
+            below.controller.stop();
+        }
+    }
+
+    private void finish(Entry entry) {
+        boolean wasTop = stack.get(stack.size() - 1) == entry;
+        stack.remove(entry);
+        if (wasTop) {
+            entry.controller.pause();
+        }
+        Entry next = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (wasTop && next != null && !next.controller.get().isFinishing()) {
+            next.controller.restart();
+            if (entry.requestCode >= 0 && entry.caller == next) {
+                Activity done = entry.controller.get();
+                shadowOf(next.controller.get()).receiveResult(entry.intent,
+                        shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
+            next.controller.resume();
+        }
+        entry.controller.stop().destroy();
+    }
+
+    /** The windows on screen, bottom first (activities, dialogs, bottom sheets). */
+    @SuppressWarnings("unchecked")
+    public List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> result = new ArrayList<>();
+            for (View view : (List<View>) views.get(instance)) {
+                if (view.isShown()) {
+                    result.add(view);
+                }
+            }
+            return result;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The shown view with this id name in the topmost window that has one. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return (T) view;
+            }
+        }
+        throw new AssertionError("no shown view " + idName + " over " + top());
+    }
+
+    public boolean has(String idName) {
+        try {
+            find(idName);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    public void click(String idName) {
+        find(idName).performClick();
+        pump();
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) find(idName)).setText(text);
+        pump();
+    }
+
+    /** Taps the n-th link of a text view. */
+    public void clickLink(String idName, int n) {
+        TextView view = find(idName);
+        Spanned text = (Spanned) view.getText();
+        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+        spans[n].onClick(view);
+        pump();
+    }
+
+    /** Draws every window, dialogs at their gravity over a dimmed screen, into a PNG. */
+    public File screenshot(String name) throws Exception {
+        List<View> windows = windows();
+        View base = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View window : windows) {
+            ViewGroup.LayoutParams params = window.getLayoutParams();
+            int gravity = params instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) params).gravity : 0;
+            if (window.getWidth() < bitmap.getWidth() || window.getHeight() < bitmap.getHeight()) {
+                canvas.drawColor(0x66000000);
+            }
+            int x = (bitmap.getWidth() - window.getWidth()) / 2;
+            int y = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM
+                    ? bitmap.getHeight() - window.getHeight() : (bitmap.getHeight() - window.getHeight()) / 2;
+            canvas.save();
+            canvas.translate(x, y);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.fenlenex.documentassistant;
+
+import android.app.Activity;
+
+import com.fenlenex.documentassistant.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start as a program (README): starts the replacement server, launches the launcher
+ * activity in Robolectric, then performs the steps given as arguments: "id" taps the view with
+ * that id, "id=text" types the text into it, "wait=seconds" lets time pass. After the start and
+ * each step it prints the activity on top and writes the screen to target/screens/NN.png.
+ * Not a *Test, so Surefire does not run it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchMain {
+    private static String[] steps = new String[0];
+
+    public static void main(String[] args) {
+        steps = args;
+        Result result = JUnitCore.runClasses(LaunchMain.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void launch() throws Exception {
+        AppDriver driver = new AppDriver();
+        System.out.println("replacement server on 127.0.0.1:" + driver.server.getPort());
+        driver.launch();
+        driver.waitFor(() -> !(driver.top() instanceof SplashActivity) || driver.windows().size() > 1);
+        show(driver, 0);
+        for (int i = 0; i < steps.length; i++) {
+            String step = steps[i];
+            System.out.println("> " + step);
+            if (step.startsWith("wait=")) {
+                long end = System.currentTimeMillis() + Long.parseLong(step.substring(5)) * 1000;
+                while (System.currentTimeMillis() < end) {
+                    driver.pump();
+                }
+            } else if (step.contains("=")) {
+                driver.type(step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
+            } else {
+                driver.click(step);
+            }
+            show(driver, i + 1);
+        }
+        driver.stop();
+    }
+
+    private static void show(AppDriver driver, int n) throws Exception {
+        Activity top = driver.top();
+        System.out.println("on top: " + (top == null ? "nothing" : top.getClass().getName())
+                + (driver.windows().size() > 1 ? " (with " + (driver.windows().size() - 1) + " window(s) over it)" : ""));
+        if (top != null) {
+            System.out.println("screen: " + driver.screenshot(String.format("%02d", n)));
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.fenlenex.documentassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.fenlenex.documentassistant.activity.MainActivity;
+import com.fenlenex.documentassistant.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: splash, first-run privacy consent, home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void agreeingOpensHomeAndLaterStartsSkipTheConsent() {
+        driver.launch();
+        driver.waitFor(() -> driver.has("tv_agree"));
+        assertTrue(driver.top() instanceof SplashActivity);
+
+        driver.click("tv_agree");
+        driver.waitFor(() -> driver.top() instanceof MainActivity);
+        for (String entry : new String[]{"iv_camera", "iv_template", "iv_doc_history", "iv_personal"}) {
+            assertTrue(entry, driver.has(entry));
+        }
+
+        driver.top().finish();
+        driver.pump();
+        driver.launch();
+        driver.waitFor(() -> driver.top() instanceof MainActivity);
+        assertFalse(driver.has("tv_agree"));
+    }
+
+    @Test
+    public void exitClosesTheApp() {
+        driver.launch();
+        driver.waitFor(() -> driver.has("tv_agree"));
+        driver.click("tv_exit");
+        driver.waitFor(() -> driver.top() == null);
+        assertEquals(null, driver.top());
+    }
+}
