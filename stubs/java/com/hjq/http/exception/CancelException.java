@@ -1,0 +1,9 @@
+/* Stand-in for EasyHttp (com.hjq.http), not served by any registry (JitPack only): written from this project's callers. */
+package com.hjq.http.exception;
+
+public class CancelException extends HttpException {
+
+    public CancelException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
