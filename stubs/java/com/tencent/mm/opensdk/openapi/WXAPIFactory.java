@@ -1,0 +1,55 @@
+/* Stand-in for the WeChat OpenSDK's WXAPIFactory (com.tencent.mm.opensdk.openapi): WeChat Pay is a billing
+ * service, which can't be had here (no WeChat app on this machine), so its IWXAPI has no WeChat to hand
+ * requests to: sendReq returns false and nothing is paid. A test's own call to setWXAppForTest(true)
+ * makes sendReq report the request as taken (still unpaid: no payment result ever arrives); the last
+ * request is kept for tests to read. */
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Context;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class WXAPIFactory {
+
+    private static volatile boolean sWXAppForTest;
+    private static volatile BaseReq sLastRequest;
+
+    private WXAPIFactory() {
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return createWXAPI(context, appId, false);
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new NoWeChatApi();
+    }
+
+    /**
+     * Tests only: whether a WeChat app takes the requests.
+     */
+    public static void setWXAppForTest(boolean installed) {
+        sWXAppForTest = installed;
+    }
+
+    /**
+     * Tests only: the last request given to sendReq, or null.
+     */
+    public static BaseReq getLastRequestForTest() {
+        return sLastRequest;
+    }
+
+    private static final class NoWeChatApi implements IWXAPI {
+
+        @Override
+        public boolean registerApp(String appId) {
+            return sWXAppForTest;
+        }
+
+        @Override
+        public boolean sendReq(BaseReq req) {
+            sLastRequest = req;
+            return sWXAppForTest;
+        }
+    }
+}
