@@ -2,6 +2,7 @@ package com.fenlenex.documentassistant;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -63,9 +64,15 @@ public class AppDriver {
 
     /** Starts the replacement server on a free loopback port and points the app at it. */
     public AppDriver() {
-        server = new ReplacementServer(new File("stubs/server/data"));
-        server.start(0);
+        try {
+            server = new ReplacementServer(ReplacementServer.defaultDataDir());
+            server.start(0);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         System.setProperty(BaseApplication.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
+        // the user allows the camera and the album when asked
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** Starts the launcher activity, as the home screen's icon does. */
@@ -201,6 +208,9 @@ public class AppDriver {
                     result.add(view);
                 }
             }
+            // activity windows under the dialogs and sheets shown over them
+            result.sort(java.util.Comparator.comparingInt(view -> view.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 0 : 1));
             return result;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
@@ -277,5 +287,4 @@ public class AppDriver {
         }
         return file;
     }
-
 }

@@ -23,10 +23,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchMain {
-    private static String[] steps = new String[0];
-
     public static void main(String[] args) {
-        steps = args;
+        // the test runs in Robolectric's own class loader: hand the steps over as a property
+        System.setProperty("launch.steps", String.join("\n", args));
         Result result = JUnitCore.runClasses(LaunchMain.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -39,6 +38,8 @@ public class LaunchMain {
         driver.launch();
         driver.waitFor(() -> !(driver.top() instanceof SplashActivity) || driver.windows().size() > 1);
         show(driver, 0);
+        String[] steps = System.getProperty("launch.steps", "").isEmpty()
+                ? new String[0] : System.getProperty("launch.steps").split("\n");
         for (int i = 0; i < steps.length; i++) {
             String step = steps[i];
             System.out.println("> " + step);
