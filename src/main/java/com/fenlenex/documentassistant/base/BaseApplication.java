@@ -3,6 +3,9 @@ package com.fenlenex.documentassistant.base;
 import android.app.Application;
 
 import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.hjq.http.EasyConfig;
 import com.hjq.language.MultiLanguages;
 import com.fenlenex.documentassistant.net.RequestHandler;
@@ -14,6 +17,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.mmkv.MMKV;
 import com.xuexiang.xui.XUI;
 import com.zxy.tiny.Tiny;
+
+import java.io.InputStream;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -65,6 +70,8 @@ public class BaseApplication extends Application {
                 .setHandler(new RequestHandler(this))
                 .setInterceptor(new AesInterceptor())
                 .into();
+        // 预览图也经由同一个客户端加载
+        Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
         // 已同意过隐私政策的，启动时直接初始化第三方 SDK
         if (MMKV.mmkvWithID(getPackageName()).getBoolean("mmkv_is_showed_agree_policy", false)) {
             initThirdSDK();

@@ -116,7 +116,7 @@ public class SearchFromOnlineActivity extends BaseActivity {
                     if(distinguishData.isVertical()){
                         VerticalTemplatePreviewActivity.startVerticalTemplatePreviewActivity(SearchFromOnlineActivity.this,localPath,templateJson,GsonUtils.toJson(data),true);
                     }else{
-                        HorzontialTemplatePreviewActivity.startHorzontialTemplatePreviewActivity(SearchFromOnlineActivity.this,localPath,templateJson,GsonUtils.toJson(data),false);
+                        HorzontialTemplatePreviewActivity.startHorzontialTemplatePreviewActivity(SearchFromOnlineActivity.this,localPath,templateJson,GsonUtils.toJson(data),true);
                     }
                 }else{
                     tempTemplate = data;

@@ -199,7 +199,7 @@ public class DataFragment extends BaseFragment {
                     if (distinguishData.isVertical()) {
                         VerticalTemplatePreviewActivity.startVerticalTemplatePreviewActivity(getActivity(), localTemplatePath, dataJson, GsonUtils.toJson(onLineTemplate), true);
                     } else {
-                        HorzontialTemplatePreviewActivity.startHorzontialTemplatePreviewActivity(getActivity(), localTemplatePath, dataJson, GsonUtils.toJson(onLineTemplate), false);
+                        HorzontialTemplatePreviewActivity.startHorzontialTemplatePreviewActivity(getActivity(), localTemplatePath, dataJson, GsonUtils.toJson(onLineTemplate), true);
                     }
                 } else {
                     tempTemplate = onLineTemplate;
