@@ -123,9 +123,13 @@ public class AppDriver {
     private boolean step() {
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         boolean changed = false;
-        IntentForResult started;
-        while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+        // Robolectric hands out the newest start first: launch them in the order they were started
+        List<IntentForResult> starts = new ArrayList<>();
+        for (IntentForResult started; (started = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
             shadowOf(app).getNextStartedActivity();
+            starts.add(0, started);
+        }
+        for (IntentForResult started : starts) {
             launch(started.intent, stack.isEmpty() ? null : stack.get(stack.size() - 1), started.requestCode);
             changed = true;
         }
@@ -164,12 +168,29 @@ public class AppDriver {
             throw new AssertionError(e);
         }
         Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        Entry running = null;
+        for (Entry e : stack) {
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0
+                    && e.controller.get().getClass() == cls && !e.controller.get().isFinishing()) {
+                running = e;
+            }
+        }
+        if (running != null && running == below) {
+            return;
+        }
         if (below != null && !below.controller.get().isFinishing()) {
             below.controller.pause();
         }
-        Entry entry = new Entry(Robolectric.buildActivity(cls, intent), caller, intent, requestCode);
-        stack.add(entry);
-        entry.controller.setup();
+        if (running != null) {
+            // FLAG_ACTIVITY_REORDER_TO_FRONT: the running instance comes back to the top
+            stack.remove(running);
+            stack.add(running);
+            running.controller.newIntent(intent).restart().resume();
+        } else {
+            Entry entry = new Entry(Robolectric.buildActivity(cls, intent), caller, intent, requestCode);
+            stack.add(entry);
+            entry.controller.setup();
+        }
         if (below != null && !below.controller.get().isFinishing()) {
             below.controller.stop();
         }
@@ -238,6 +259,21 @@ public class AppDriver {
         } catch (AssertionError e) {
             return false;
         }
+    }
+
+    /** The shown text view with exactly this text, in the topmost window that has one (views built in code have no id). */
+    public TextView findText(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            ArrayList<View> found = new ArrayList<>();
+            windows.get(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (view.isShown() && text.equals(((TextView) view).getText().toString())) {
+                    return (TextView) view;
+                }
+            }
+        }
+        throw new AssertionError("no shown text " + text + " over " + top());
     }
 
     public void click(String idName) {

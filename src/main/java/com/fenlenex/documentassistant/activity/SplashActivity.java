@@ -21,6 +21,7 @@ import com.fenlenex.documentassistant.bean.CheckUpdateDataBean;
 import com.fenlenex.documentassistant.net.api.UserInfoApi;
 import com.fenlenex.documentassistant.net.bean.HttpData;
 import com.fenlenex.documentassistant.net.bean.UserData;
+import com.fenlenex.documentassistant.net.exception.TokenException;
 import com.fenlenex.documentassistant.utils.OkGoUpdateHttpUtil;
 import com.fenlenex.documentassistant.widget.dialog.PolicyDialog;
 import com.vector.update_app.UpdateAppBean;
@@ -122,6 +123,10 @@ public class SplashActivity extends BaseActivity {
                     public void onFail(Exception e) {
                         BaseApplication.getInstance().setLoginData(null);
                         MainActivity.startMainActivity(SplashActivity.this);
+                        //令牌失效时 RequestHandler 已打开登录页：把它放回首页之上
+                        if (e instanceof TokenException) {
+                            startActivity(new Intent(SplashActivity.this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+                        }
                     }
                 });
     }
