@@ -71,6 +71,8 @@ public class AppDriver {
             throw new AssertionError(e);
         }
         System.setProperty(BaseApplication.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
+        // the phone's language is Chinese, the app's own (values-en/values-ja hold translations)
+        RuntimeEnvironment.setQualifiers("+zh-rCN");
         // the user allows the camera and the album when asked
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
