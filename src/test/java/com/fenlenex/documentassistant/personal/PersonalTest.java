@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alipay.sdk.app.PayTask;
 import com.fenlenex.documentassistant.AppDriver;
 import com.fenlenex.documentassistant.R;
 import com.fenlenex.documentassistant.activity.ContentShowActivity;
@@ -52,7 +51,6 @@ public class PersonalTest {
 
     @After
     public void tearDown() {
-        PayTask.answerPaidForTest(false);
         driver.stop();
     }
 
