@@ -104,7 +104,9 @@ public class AppDriver {
     public void pump() {
         long end = System.currentTimeMillis() + 300;
         while (System.currentTimeMillis() < end) {
-            if (step()) {
+            long start = System.currentTimeMillis();
+            // a slow step (the main thread busy drawing or loading) is activity too
+            if (step() || System.currentTimeMillis() - start > 100) {
                 end = System.currentTimeMillis() + 300;
             }
         }
