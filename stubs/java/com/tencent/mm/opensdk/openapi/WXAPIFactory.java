@@ -2,10 +2,14 @@
  * service, which can't be had here (no WeChat app on this machine), so its IWXAPI has no WeChat to hand
  * requests to: sendReq returns false and nothing is paid. A test's own call to setWXAppForTest(true)
  * makes sendReq report the request as taken (still unpaid: no payment result ever arrives); the last
- * request is kept for tests to read. */
+ * request is kept for tests to read. Without WeChat the user is told that the payment could not be made,
+ * as WeChat's own screen would. */
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
@@ -22,7 +26,7 @@ public class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new NoWeChatApi();
+        return new NoWeChatApi(context.getApplicationContext());
     }
 
     /**
@@ -40,6 +44,11 @@ public class WXAPIFactory {
     }
 
     private static final class NoWeChatApi implements IWXAPI {
+        private final Context context;
+
+        NoWeChatApi(Context context) {
+            this.context = context;
+        }
 
         @Override
         public boolean registerApp(String appId) {
@@ -49,6 +58,10 @@ public class WXAPIFactory {
         @Override
         public boolean sendReq(BaseReq req) {
             sLastRequest = req;
+            if (!sWXAppForTest) {
+                new Handler(Looper.getMainLooper()).post(() ->
+                        Toast.makeText(context, "未安装微信，支付未完成", Toast.LENGTH_SHORT).show());
+            }
             return sWXAppForTest;
         }
     }
