@@ -92,6 +92,7 @@ public class ReplacementServer {
         AccountApi.register(this);
         ShopApi.register(this);
         TemplateApi.register(this);
+        RecognitionApi.register(this);
     }
 
     /** Runs the server alone: {@code [port [dataDir]]}, port 8765 and the default data dir if left out. */
