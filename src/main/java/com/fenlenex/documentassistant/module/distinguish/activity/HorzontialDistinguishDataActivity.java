@@ -205,7 +205,7 @@ public class HorzontialDistinguishDataActivity extends BaseActivity {
     /**
      * 是否用模板
      */
-    private boolean isUseTemplate = false;
+    private boolean isUseTemplate = true;
 
     /**
      * @param activity
@@ -323,8 +323,8 @@ public class HorzontialDistinguishDataActivity extends BaseActivity {
      * "from" must be present. It is "create" from the capture flow, where the template files are
      * data.dat and rules.dat, and "list" from saved documents, where they are template_data.dat
      * and template_rules.dat. When the rules or template data are missing or empty, empty objects
-     * are used. isUseTemplate stays false on the list path, so saved documents are shown without
-     * rule checks.
+     * are used. isUseTemplate stays true on the list path, so saved documents are checked with
+     * their template's rules again.
      */
     @Override
     protected void initData() {

@@ -1,0 +1,170 @@
+package com.fenlenex.documentassistant.distinguish;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.fenlenex.documentassistant.AppDriver;
+import com.fenlenex.documentassistant.activity.LoginActivity;
+import com.fenlenex.documentassistant.activity.MainActivity;
+import com.fenlenex.documentassistant.module.distinguish.activity.ShowImageActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Steps the tests of jobs 15-17 share: a signed-in user at home, tables drawn as photos, the album. */
+final class DataSteps {
+    /** The scores table of the tests: column 1 holds numbers (one with letters), row 3 their total. */
+    static final String[][] SCORES = {{"7", "12"}, {"8", "30"}, {"9", "abc"}, {"Total", ""}};
+
+    private DataSteps() {
+    }
+
+    /** First start (consent), then log in through LoginActivity; ends on the home screen. */
+    static void home(AppDriver driver, String phone) {
+        driver.launch();
+        driver.waitFor(() -> driver.has("tv_agree"));
+        driver.click("tv_agree");
+        driver.waitFor(() -> driver.top() instanceof MainActivity);
+        driver.start(new Intent(driver.app, LoginActivity.class));
+        driver.type("et_phone", phone);
+        driver.click("tv_send_code");
+        driver.waitFor(() -> driver.server.lastSmsCode(phone) != null);
+        driver.type("et_code", driver.server.lastSmsCode(phone));
+        driver.click("btn_login");
+        driver.waitFor(() -> driver.top() instanceof MainActivity);
+    }
+
+    /**
+     * A photo of a ruled table (white paper, black 3 px rules, 30 px text, 160 x 60 px cells) in
+     * the public Pictures folder, on a sheet of w x h px.
+     */
+    static File photo(String name, int w, int h, String[][] rows) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint rule = new Paint();
+        rule.setStrokeWidth(3);
+        Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+        text.setTextSize(30);
+        text.setTextAlign(Paint.Align.CENTER);
+        int x0 = 40, y0 = 40, cw = 160, ch = 60;
+        for (int r = 0; r <= rows.length; r++) {
+            canvas.drawLine(x0, y0 + r * ch, x0 + cw * rows[0].length, y0 + r * ch, rule);
+        }
+        for (int c = 0; c <= rows[0].length; c++) {
+            canvas.drawLine(x0 + c * cw, y0, x0 + c * cw, y0 + ch * rows.length, rule);
+        }
+        for (int r = 0; r < rows.length; r++) {
+            for (int c = 0; c < rows[r].length; c++) {
+                canvas.drawText(rows[r][c], x0 + c * cw + cw / 2f, y0 + r * ch + 41, text);
+            }
+        }
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * A template folder as the app keeps one (template/自定义模板/<slot>/<name>/): the photo, the
+     * table's cells (data.dat), a digits check of column 1 and its sum into the last cell (rules.dat).
+     */
+    static File template(AppDriver driver, String name, File photo, String[][] rows) throws Exception {
+        File dir = new File(driver.app.getExternalFilesDir("template"),
+                "自定义模板/" + EncryptUtils.encryptMD5ToString(name).toLowerCase() + "/" + name);
+        FileUtils.copy(photo, new File(dir, "base_img.jpg"));
+        StringBuilder cells = new StringBuilder();
+        StringBuilder column = new StringBuilder();
+        for (int i = 0; i < rows.length * 2; i++) {
+            cells.append(i == 0 ? "" : ",").append(String.format("{\"start_row\":%d,\"end_row\":%d,\"start_col\":%d,"
+                    + "\"end_col\":%d,\"text\":\"%s\"}", i / 2, i / 2, i % 2, i % 2, rows[i / 2][i % 2]));
+            if (i % 2 == 1 && i < rows.length * 2 - 1) {
+                column.append(column.length() == 0 ? "" : ",").append(tag(i));
+            }
+        }
+        FileIOUtils.writeFileFromString(new File(dir, "data.dat"), "{\"width\":400,\"height\":560,\"vertical\":true,"
+                + "\"tables\":[{\"type\":\"table_with_line\",\"position\":[40,40,360,40,360," + (40 + 60 * rows.length)
+                + ",40," + (40 + 60 * rows.length) + "],\"table_rows\":" + rows.length + ",\"table_cols\":2,"
+                + "\"height_of_rows\":[60" + ",60".repeat(rows.length - 1) + "],\"width_of_cols\":[160,160],"
+                + "\"table_cells\":[" + cells + "]}]}");
+        FileIOUtils.writeFileFromString(new File(dir, "rules.dat"), "{\"distinguishRules\":[{\"name\":\"成绩\",\"type\":1,"
+                + "\"indexList\":[" + column + "]}],\"calculateRules\":[{\"name\":\"合计\",\"type\":0,\"dataType\":1,"
+                + "\"targetIndex\":" + tag(rows.length * 2 - 1) + ",\"indexList\":[" + column + "]}],\"extractRules\":[]}");
+        return dir;
+    }
+
+    private static String tag(int index) {
+        return "{\"tablePos\":0,\"type\":\"table\",\"index\":" + index + ",\"text\":\"\"}";
+    }
+
+    /** Home's camera entry, "from album", then the photo in the picker: the image screen opens. */
+    static void pick(AppDriver driver, File photo) {
+        driver.click("iv_camera");
+        driver.click("tv_album");
+        ListView list = find(driver.top().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (photo.getAbsolutePath().equals(list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        driver.waitFor(() -> driver.top() instanceof ShowImageActivity && !driver.top().isFinishing());
+        ImageView image = driver.find("iv_content");
+        driver.waitFor(() -> image.getDrawable() != null);
+    }
+
+    /** "智能识别" on the image screen; waits for the data screen of the given class. */
+    static void recognise(AppDriver driver, Class<?> screen) {
+        driver.click("btn_distinguish");
+        try { driver.waitFor(() -> screen.isInstance(driver.top())); } catch (AssertionError e) {
+            System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " windows=" + driver.windows());
+            try { driver.screenshot("dbg"); } catch (Exception x) { x.printStackTrace(); }
+            throw e; }
+    }
+
+    /** A finger tapping the middle of a cell built in code on the data screen (the tap goes to select_view). */
+    static void tap(AppDriver driver, TextView cell) {
+        View select = driver.find("select_view");
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        select.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        select.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        driver.pump();
+    }
+
+    /** The first view of the type in the tree. */
+    static <T extends View> T find(View view, Class<T> type) {
+        List<View> queue = new ArrayList<>();
+        queue.add(view);
+        while (!queue.isEmpty()) {
+            View v = queue.remove(0);
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    queue.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}

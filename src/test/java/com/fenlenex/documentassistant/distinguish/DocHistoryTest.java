@@ -1,0 +1,121 @@
+package com.fenlenex.documentassistant.distinguish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenlenex.documentassistant.AppDriver;
+import com.fenlenex.documentassistant.R;
+import com.fenlenex.documentassistant.activity.MainActivity;
+import com.fenlenex.documentassistant.module.distinguish.activity.HorzontialDistinguishDataActivity;
+import com.fenlenex.documentassistant.module.doc_history.activity.DocHistoryListActivity;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Job 17: results saved as named documents; the history lists them by name and time, opens one
+ * with its template's rules, deletes one after confirming, then several selected at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DocHistoryTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void saveListReopenAndDelete() throws Exception {
+        DataSteps.home(driver, "13700137017");
+        File template = DataSteps.template(driver, "成绩表", DataSteps.photo("tpl", 400, 560, DataSteps.SCORES), DataSteps.SCORES);
+        MMKV mmkv = MMKV.mmkvWithID(driver.app.getPackageName());
+        mmkv.encode("mmkv_current_template_name", "自定义模板/成绩表");
+        mmkv.encode("mmkv_current_template_path", template.getAbsolutePath());
+        for (String name : new String[]{"一月", "二月", "三月"}) {
+            DataSteps.pick(driver, DataSteps.photo(name, 640, 400, DataSteps.SCORES));
+            DataSteps.recognise(driver, HorzontialDistinguishDataActivity.class);
+            driver.click("btn_save");
+            driver.type("et_doc_name", name);
+            driver.click("btn_positive");
+            driver.waitFor(() -> driver.top() instanceof MainActivity);
+            assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        }
+
+        driver.click("iv_doc_history");
+        RecyclerView list = driver.find("rlv_data");
+        assertEquals(3, list.getAdapter().getItemCount());
+        View february = row(list, "二月");
+        assertTrue(text(february, R.id.tv_date).startsWith(new SimpleDateFormat("yyyy-MM-dd\n").format(new Date())));
+
+        // opened again, its template's rules mark the letters and fill the sum
+        february.performClick();
+        driver.waitFor(() -> driver.top() instanceof HorzontialDistinguishDataActivity);
+        assertEquals(driver.app.getColor(R.color.error_table_color), driver.findText("abc").getCurrentTextColor());
+        driver.findText("42.00");
+        driver.click("iv_back");
+        driver.waitFor(() -> driver.top() instanceof DocHistoryListActivity);
+
+        // a swipe shows the row's menu; delete, confirmed
+        swipeLeft(list, february);
+        assertEquals(february.findViewById(R.id.ll_action).getWidth(), february.getScrollX());
+        february.findViewById(R.id.tv_delete).performClick();
+        driver.pump();
+        driver.click("btn_positive");
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // edit mode: select both, delete, confirmed
+        driver.click("tv_edit");
+        row(list, "一月").performClick();
+        row(list, "三月").performClick();
+        driver.pump();
+        assertEquals("取消", driver.<TextView>find("tv_select_all").getText().toString());
+        driver.click("iv_delete");
+        driver.click("btn_positive");
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(driver.find("ll_no_data").isShown());
+        assertEquals(0, driver.app.getExternalFilesDir("data").list().length);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title.equals(text(list.getChildAt(i), R.id.tv_title))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** A finger dragging the row to the left and lifting. */
+    private void swipeLeft(RecyclerView list, View row) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() - 20, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x - i * 20, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x - 200, y, 0));
+        driver.pump();
+    }
+}
