@@ -63,6 +63,7 @@ public class DocHistoryTest {
         RecyclerView list = driver.find("rlv_data");
         assertEquals(3, list.getAdapter().getItemCount());
         View february = row(list, "二月");
+        driver.screenshot("i7-hist");
         assertTrue(text(february, R.id.tv_date).startsWith(new SimpleDateFormat("yyyy-MM-dd\n").format(new Date())));
 
         // opened again, its template's rules mark the letters and fill the sum
@@ -76,6 +77,7 @@ public class DocHistoryTest {
         // a swipe shows the row's menu; delete, confirmed
         swipeLeft(list, february);
         assertEquals(february.findViewById(R.id.ll_action).getWidth(), february.getScrollX());
+        driver.screenshot("i7-swipe");
         february.findViewById(R.id.tv_delete).performClick();
         driver.pump();
         driver.click("btn_positive");
