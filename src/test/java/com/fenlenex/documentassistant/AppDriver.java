@@ -194,6 +194,12 @@ public class AppDriver {
         entry.controller.stop().destroy();
     }
 
+    /** Answers the last intent for another app (e.g. a file chooser) as that app would, to its caller on top. */
+    public void answerExternal(int resultCode, Intent data) {
+        shadowOf(top()).receiveResult(externalIntents.get(externalIntents.size() - 1), resultCode, data);
+        pump();
+    }
+
     /** The windows on screen, bottom first (activities, dialogs, bottom sheets). */
     @SuppressWarnings("unchecked")
     public List<View> windows() {
