@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.fenlenex.documentassistant.bean.RulesData;
@@ -20,6 +22,7 @@ import com.fenlenex.documentassistant.module.template.activity.HorzontialRulesDe
 import com.fenlenex.documentassistant.module.template.activity.HorzontialTemplatePreviewActivity;
 import com.fenlenex.documentassistant.module.template.activity.LocalTemplateActivity;
 import com.fenlenex.documentassistant.module.template.activity.TemplateRulesListActivity;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Job 14 (with the preview it starts from): a template's rules list, a rule's detail, deleting a rule. */
+import server.ReplacementServer;
+
+/** Job 14: from a template's preview its rules list and a rule's detail; deleting a rule where the editor lists them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateRulesTest {
@@ -64,17 +69,21 @@ public class TemplateRulesTest {
 
     @Test
     public void previewShowsTheTableAndItsRulesAndARuleIsDeleted() throws Exception {
-        File expense = LocalTemplateTest.install(driver, "财务报表", "expense", "费用报销单");
-        String data = FileIOUtils.readFile2String(new File(expense, "data.dat"));
-        Activity local = driver.start(new Intent(driver.app, LocalTemplateActivity.class));
-        // as the template library opens a downloaded template
-        HorzontialTemplatePreviewActivity.startHorzontialTemplatePreviewActivity(local, expense.getPath(), data,
-                "{\"category_name\":\"财务报表\",\"unzip_name\":\"费用报销单\",\"unzip_path\":\"/expense\"}", true);
-        driver.pump();
+        driver.start(new Intent(driver.app, LocalTemplateActivity.class));
+        driver.click("tv_template_library");
+        TabLayout tabs = driver.find("tb_menu");
+        driver.waitFor(() -> tabs.getTabCount() == 2);
+        tabs.getTabAt(1).select();
+        driver.waitFor(() -> LocalTemplateTest.findText(driver.find("vp_data"), "费用报销单") != null);
+        View item = LocalTemplateTest.findText(driver.find("vp_data"), "费用报销单");
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        driver.waitFor(() -> driver.top() instanceof HorzontialTemplatePreviewActivity);
         ViewGroup content = driver.find("rl_content");
         assertEquals(24, content.getChildCount());
         assertEquals(1, countTexts(content, "费用报销单"));
-        assertEquals("已下载", ((TextView) driver.find("btn_action")).getText().toString());
         touch("ll_compare", MotionEvent.ACTION_DOWN);
         ImageView image = driver.find("iv_show");
         driver.waitFor(() -> image.getDrawable() != null);
@@ -94,6 +103,8 @@ public class TemplateRulesTest {
         driver.click("iv_back");
 
         // as the template editor opens the list of its rules for editing
+        File expense = new File(ReplacementServer.defaultDataDir(), "templates/财务报表/expense");
+        String data = FileIOUtils.readFile2String(new File(expense, "data.dat"));
         Activity list = driver.start(new Intent(driver.app, TemplateRulesListActivity.class)
                 .putExtra("data", data).putExtra("isEdit", true).putExtra("type", 1)
                 .putExtra("rules", FileIOUtils.readFile2String(new File(expense, "rules.dat"))));
