@@ -88,7 +88,7 @@ final class DataSteps {
      * A template folder as the app keeps one (template/自定义模板/<slot>/<name>/): the photo, the
      * table's cells (data.dat), a digits check of column 1 and its sum into the last cell (rules.dat).
      */
-    static File template(AppDriver driver, String name, File photo, String[][] rows) throws Exception {
+    static void template(AppDriver driver, String name, File photo, String[][] rows) throws Exception {
         File dir = new File(driver.app.getExternalFilesDir("template"),
                 "自定义模板/" + EncryptUtils.encryptMD5ToString(name).toLowerCase() + "/" + name);
         FileUtils.copy(photo, new File(dir, "base_img.jpg"));
@@ -109,7 +109,6 @@ final class DataSteps {
         FileIOUtils.writeFileFromString(new File(dir, "rules.dat"), "{\"distinguishRules\":[{\"name\":\"成绩\",\"type\":1,"
                 + "\"indexList\":[" + column + "]}],\"calculateRules\":[{\"name\":\"合计\",\"type\":0,\"dataType\":1,"
                 + "\"targetIndex\":" + tag(rows.length * 2 - 1) + ",\"indexList\":[" + column + "]}],\"extractRules\":[]}");
-        return dir;
     }
 
     private static String tag(int index) {
@@ -131,13 +130,21 @@ final class DataSteps {
         driver.waitFor(() -> image.getDrawable() != null);
     }
 
+    /** The image screen's "选择模板": the local templates open; tapping one makes it the current one. */
+    static void useTemplate(AppDriver driver, String name) {
+        driver.click("tv_template");
+        View row = driver.findText(name);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        driver.waitFor(() -> driver.top() instanceof ShowImageActivity);
+    }
+
     /** "智能识别" on the image screen; waits for the data screen of the given class. */
     static void recognise(AppDriver driver, Class<?> screen) {
         driver.click("btn_distinguish");
-        try { driver.waitFor(() -> screen.isInstance(driver.top())); } catch (AssertionError e) {
-            System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " windows=" + driver.windows());
-            try { driver.screenshot("dbg"); } catch (Exception x) { x.printStackTrace(); }
-            throw e; }
+        driver.waitFor(() -> screen.isInstance(driver.top()));
     }
 
     /** A finger tapping the middle of a cell built in code on the data screen (the tap goes to select_view). */

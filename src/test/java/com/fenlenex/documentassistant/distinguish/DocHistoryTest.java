@@ -15,7 +15,6 @@ import com.fenlenex.documentassistant.R;
 import com.fenlenex.documentassistant.activity.MainActivity;
 import com.fenlenex.documentassistant.module.distinguish.activity.HorzontialDistinguishDataActivity;
 import com.fenlenex.documentassistant.module.doc_history.activity.DocHistoryListActivity;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -45,12 +43,12 @@ public class DocHistoryTest {
     @Test
     public void saveListReopenAndDelete() throws Exception {
         DataSteps.home(driver, "13700137017");
-        File template = DataSteps.template(driver, "成绩表", DataSteps.photo("tpl", 400, 560, DataSteps.SCORES), DataSteps.SCORES);
-        MMKV mmkv = MMKV.mmkvWithID(driver.app.getPackageName());
-        mmkv.encode("mmkv_current_template_name", "自定义模板/成绩表");
-        mmkv.encode("mmkv_current_template_path", template.getAbsolutePath());
+        DataSteps.template(driver, "成绩表", DataSteps.photo("tpl", 400, 560, DataSteps.SCORES), DataSteps.SCORES);
         for (String name : new String[]{"一月", "二月", "三月"}) {
             DataSteps.pick(driver, DataSteps.photo(name, 640, 400, DataSteps.SCORES));
+            if (name.equals("一月")) {
+                DataSteps.useTemplate(driver, "成绩表");
+            }
             DataSteps.recognise(driver, HorzontialDistinguishDataActivity.class);
             driver.click("btn_save");
             driver.type("et_doc_name", name);
@@ -63,7 +61,6 @@ public class DocHistoryTest {
         RecyclerView list = driver.find("rlv_data");
         assertEquals(3, list.getAdapter().getItemCount());
         View february = row(list, "二月");
-        driver.screenshot("i7-hist");
         assertTrue(text(february, R.id.tv_date).startsWith(new SimpleDateFormat("yyyy-MM-dd\n").format(new Date())));
 
         // opened again, its template's rules mark the letters and fill the sum
@@ -77,7 +74,6 @@ public class DocHistoryTest {
         // a swipe shows the row's menu; delete, confirmed
         swipeLeft(list, february);
         assertEquals(february.findViewById(R.id.ll_action).getWidth(), february.getScrollX());
-        driver.screenshot("i7-swipe");
         february.findViewById(R.id.tv_delete).performClick();
         driver.pump();
         driver.click("btn_positive");

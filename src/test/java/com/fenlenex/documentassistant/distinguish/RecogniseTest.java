@@ -9,7 +9,6 @@ import com.fenlenex.documentassistant.AppDriver;
 import com.fenlenex.documentassistant.R;
 import com.fenlenex.documentassistant.module.distinguish.activity.HorzontialDistinguishDataActivity;
 import com.fenlenex.documentassistant.module.distinguish.activity.VerticalDistinguishDataActivity;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 /**
  * Job 15: recognise a data photo with no template and with the current one: the cells are shown,
@@ -45,24 +43,19 @@ public class RecogniseTest {
         DataSteps.pick(driver, DataSteps.photo("scores", 640, 400, DataSteps.SCORES));
         assertEquals("暂未选择模板", driver.<TextView>find("tv_current_template").getText().toString());
         DataSteps.recognise(driver, HorzontialDistinguishDataActivity.class);
-        driver.screenshot("i7-none");
         driver.findText("abc");
         driver.findText("Total");
         driver.findText("30");
         driver.click("iv_back");
         driver.click("btn_positive");
 
-        // the template made from this table becomes the current one
-        File template = DataSteps.template(driver, "成绩表", DataSteps.photo("tpl", 400, 560, DataSteps.SCORES), DataSteps.SCORES);
-        MMKV mmkv = MMKV.mmkvWithID(driver.app.getPackageName());
-        mmkv.encode("mmkv_current_template_name", "自定义模板/成绩表");
-        mmkv.encode("mmkv_current_template_path", template.getAbsolutePath());
-
-        // a portrait photo of the same table: "abc" breaks the digits check, the sum is filled
+        // a portrait photo of the same table with the template made from it: "abc" breaks the
+        // digits check, the sum is filled
+        DataSteps.template(driver, "成绩表", DataSteps.photo("tpl", 400, 560, DataSteps.SCORES), DataSteps.SCORES);
         DataSteps.pick(driver, DataSteps.photo("march", 400, 560, DataSteps.SCORES));
+        DataSteps.useTemplate(driver, "成绩表");
         assertEquals("自定义模板/成绩表", driver.<TextView>find("tv_current_template").getText().toString());
         DataSteps.recognise(driver, VerticalDistinguishDataActivity.class);
-        driver.screenshot("i7-tpl");
         TextView bad = driver.findText("abc");
         assertEquals(error, bad.getCurrentTextColor());
         assertEquals(normal, driver.findText("12").getCurrentTextColor());
