@@ -141,7 +141,7 @@ final class DataSteps {
         driver.waitFor(() -> driver.top() instanceof ShowImageActivity);
     }
 
-    /** "智能识别" on the image screen; waits for the data screen of the given class. */
+    /** "识别" on the image screen; waits for the data screen of the given class. */
     static void recognise(AppDriver driver, Class<?> screen) {
         driver.click("btn_distinguish");
         driver.waitFor(() -> screen.isInstance(driver.top()));
