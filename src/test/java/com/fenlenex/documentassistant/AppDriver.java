@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenlenex.documentassistant.base.BaseApplication;
@@ -284,6 +285,33 @@ public class AppDriver {
             }
         }
         throw new AssertionError("no shown text " + text + " over " + top());
+    }
+
+    /** Taps the shown text that contains these words, as a finger on it would (list rows too). */
+    public void tapText(String words) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            ArrayList<View> found = new ArrayList<>();
+            windows.get(i).findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (view.isShown()) {
+                    View child = view;
+                    while (child.getParent() instanceof View && !(child.getParent() instanceof AdapterView) && !child.isClickable()) {
+                        child = (View) child.getParent();
+                    }
+                    if (child.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) child.getParent();
+                        int position = list.getPositionForView(child);
+                        list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                    } else {
+                        child.performClick();
+                    }
+                    pump();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no shown text " + words + " over " + top());
     }
 
     public void click(String idName) {

@@ -1,8 +1,13 @@
 package com.fenlenex.documentassistant;
 
 import android.app.Activity;
+import android.os.Environment;
+import android.widget.TextView;
 
 import com.fenlenex.documentassistant.activity.SplashActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -15,7 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's start as a program (README): starts the replacement server, launches the launcher
  * activity in Robolectric, then performs the steps given as arguments: "id" taps the view with
- * that id, "id=text" types the text into it, "wait=seconds" lets time pass. After the start and
+ * that id, "id=text" types the text into it ("{sms}" stands for the code the server sent to the phone
+ * in et_phone), "tap=words" taps the text that holds the words, "wait=seconds" lets time pass, "photo=file" puts an image into the phone's Pictures
+ * folder, where the album finds it. After the start and
  * each step it prints the activity on top and writes the screen to target/screens/NN.png.
  * Not a *Test, so Surefire does not run it.
  */
@@ -48,8 +55,19 @@ public class LaunchMain {
                 while (System.currentTimeMillis() < end) {
                     driver.pump();
                 }
+            } else if (step.startsWith("tap=")) {
+                driver.tapText(step.substring(4));
+            } else if (step.startsWith("photo=")) {
+                File source = new File(step.substring(6));
+                File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                pictures.mkdirs();
+                Files.copy(source.toPath(), new File(pictures, source.getName()).toPath());
             } else if (step.contains("=")) {
-                driver.type(step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
+                String text = step.substring(step.indexOf('=') + 1);
+                if (text.equals("{sms}")) {
+                    text = driver.server.lastSmsCode(((TextView) driver.find("et_phone")).getText().toString());
+                }
+                driver.type(step.substring(0, step.indexOf('=')), text);
             } else {
                 driver.click(step);
             }
