@@ -8,13 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.fenlenex.documentassistant.activity.MainActivity;
 import com.fenlenex.documentassistant.module.template.activity.LocalTemplateActivity;
+import com.fenlenex.documentassistant.module.template.activity.VerticalDistinguishTemplateActivity;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -35,7 +38,7 @@ import java.util.zip.ZipOutputStream;
 
 import server.ReplacementServer;
 
-/** Jobs 10 and 11: local templates by category, their actions, and importing a zip. */
+/** Jobs 10 and 11: local templates by category, their actions (preview too), and importing a zip. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalTemplateTest {
@@ -131,6 +134,15 @@ public class LocalTemplateTest {
         driver.click("tv_cancel");
 
         tapRow(driver, "rlv_menu", "办公表单");
+        // a portrait template's preview: its cells over its image, the save of a downloaded one disabled
+        tapRow(driver, "rlv_data", "物品领用登记表");
+        driver.click("tv_preview");
+        assertTrue(driver.top() instanceof VerticalDistinguishTemplateActivity);
+        assertEquals(41, driver.<ViewGroup>find("rl_content").getChildCount());
+        assertFalse(driver.find("btn_save").isEnabled());
+        driver.find("ll_compare").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        driver.waitFor(() -> driver.<ImageView>find("iv_show").getDrawable() != null);
+        driver.click("iv_back");
         tapRow(driver, "rlv_data", "员工考勤表");
         assertFalse(driver.has("tv_export_excel"));
         driver.click("tv_delete");

@@ -1,31 +1,22 @@
 package com.fenlenex.documentassistant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.GsonUtils;
+import com.fenlenex.documentassistant.activity.MainActivity;
 import com.fenlenex.documentassistant.bean.RulesData;
+import com.fenlenex.documentassistant.module.template.activity.HorzontialDistinguishTemplateActivity;
 import com.fenlenex.documentassistant.module.template.activity.HorzontialRulesDetailActivity;
-import com.fenlenex.documentassistant.module.template.activity.HorzontialTemplatePreviewActivity;
 import com.fenlenex.documentassistant.module.template.activity.LocalTemplateActivity;
-import com.fenlenex.documentassistant.module.template.activity.TemplateRulesListActivity;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,85 +26,62 @@ import java.io.File;
 
 import server.ReplacementServer;
 
-/** Job 14: from a template's preview its rules list and a rule's detail; deleting a rule where the editor lists them. */
+/** Job 14: a custom template's rules list: a rule's detail, its formula edited, another rule deleted, and the template saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateRulesTest {
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-    }
+    private final AppDriver driver = new AppDriver();
 
     @After
     public void tearDown() {
         driver.stop();
     }
 
-    private static int countTexts(ViewGroup group, String prefix) {
-        int count = 0;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (((TextView) group.getChildAt(i)).getText().toString().startsWith(prefix)) {
-                count++;
-            }
-        }
-        return count;
-    }
-
-    private void touch(String id, int action) {
-        View view = driver.find(id);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
-        driver.pump();
-    }
-
     @Test
-    public void previewShowsTheTableAndItsRulesAndARuleIsDeleted() throws Exception {
-        driver.start(new Intent(driver.app, LocalTemplateActivity.class));
-        driver.click("tv_template_library");
-        TabLayout tabs = driver.find("tb_menu");
-        driver.waitFor(() -> tabs.getTabCount() == 2);
-        tabs.getTabAt(1).select();
-        driver.waitFor(() -> LocalTemplateTest.findText(driver.find("vp_data"), "费用报销单") != null);
-        View item = LocalTemplateTest.findText(driver.find("vp_data"), "费用报销单");
-        while (!(item.getParent() instanceof RecyclerView)) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        driver.waitFor(() -> driver.top() instanceof HorzontialTemplatePreviewActivity);
-        ViewGroup content = driver.find("rl_content");
-        assertEquals(24, content.getChildCount());
-        assertEquals(1, countTexts(content, "费用报销单"));
-        touch("ll_compare", MotionEvent.ACTION_DOWN);
-        ImageView image = driver.find("iv_show");
-        driver.waitFor(() -> image.getDrawable() != null);
-        touch("ll_compare", MotionEvent.ACTION_UP);
-        assertTrue(!driver.has("iv_show"));
-        driver.screenshot("template_preview");
+    public void aRuleIsEditedAnotherDeletedAndTheTemplateKeepsIt() throws Exception {
+        // the server's expense form as a custom template, with its sum and a custom formula
+        File template = new File(driver.app.getExternalFilesDir("template"), "自定义模板/1/报销单");
+        assertTrue(FileUtils.copy(new File(ReplacementServer.defaultDataDir(), "templates/财务报表/expense"), template));
+        File rulesFile = new File(template, "rules.dat");
+        RulesData rules = GsonUtils.fromJson(FileIOUtils.readFile2String(rulesFile), RulesData.class);
+        RulesData.CalculateRule custom = GsonUtils.fromJson(GsonUtils.toJson(rules.getCalculateRules().get(0)), RulesData.CalculateRule.class);
+        custom.setName("差额");
+        custom.setType(4);
+        custom.setCmd("data[0] - data[1]");
+        rules.getCalculateRules().add(custom);
+        FileIOUtils.writeFileFromString(rulesFile, GsonUtils.toJson(rules));
+
+        driver.start(new Intent(driver.app, MainActivity.class));
+        driver.click("iv_template");
+        LocalTemplateTest.tapRow(driver, "rlv_menu", "自定义模板");
+        LocalTemplateTest.tapRow(driver, "rlv_data", "报销单");
+        driver.click("tv_preview");
+        assertTrue(driver.top() instanceof HorzontialDistinguishTemplateActivity);
+        assertEquals(24, ((ViewGroup) driver.find("rl_content")).getChildCount());
 
         driver.click("ll_cal_rule");
-        assertEquals("计算规则列表", ((TextView) driver.find("tv_title")).getText().toString());
-        assertNotNull(LocalTemplateTest.findText(driver.find("rlv_data"), "求和"));
-        LocalTemplateTest.tapRow(driver, "rlv_data", "金额合计");
+        driver.click("tv_show");
+        LocalTemplateTest.tapRow(driver, "rlv_data", "差额");
+        driver.click("tv_preview");
         assertTrue(driver.top() instanceof HorzontialRulesDetailActivity);
-        assertEquals("计算所选单元格的和", ((TextView) driver.find("tv_desc")).getText().toString());
-        assertEquals(4, countTexts(driver.find("rl_content"), "["));
+        assertEquals("自定义公式(数字)：\ndata[0] - data[1]", driver.<TextView>find("tv_desc").getText().toString());
+        driver.click("tv_edit");
+        driver.type("et_content", "data[0] * 2");
+        driver.click("btn_save");
         driver.screenshot("rules_detail");
         driver.click("iv_back");
-        driver.click("iv_back");
 
-        // as the template editor opens the list of its rules for editing
-        File expense = new File(ReplacementServer.defaultDataDir(), "templates/财务报表/expense");
-        String data = FileIOUtils.readFile2String(new File(expense, "data.dat"));
-        Activity list = driver.start(new Intent(driver.app, TemplateRulesListActivity.class)
-                .putExtra("data", data).putExtra("isEdit", true).putExtra("type", 1)
-                .putExtra("rules", FileIOUtils.readFile2String(new File(expense, "rules.dat"))));
         LocalTemplateTest.tapRow(driver, "rlv_data", "金额合计");
         driver.click("tv_delete");
         driver.click("btn_positive");
-        assertTrue(driver.has("ll_no_data"));
+        assertTrue(LocalTemplateTest.findText(driver.find("rlv_data"), "金额合计") == null);
         driver.click("iv_back");
-        RulesData back = GsonUtils.fromJson(shadowOf(list).getResultIntent().getStringExtra("backData"), RulesData.class);
-        assertEquals(0, back.getCalculateRules().size());
+        driver.click("btn_save");
+        assertTrue(driver.top() instanceof LocalTemplateActivity);
+
+        RulesData saved = GsonUtils.fromJson(FileIOUtils.readFile2String(rulesFile), RulesData.class);
+        assertEquals(1, saved.getCalculateRules().size());
+        assertEquals("差额", saved.getCalculateRules().get(0).getName());
+        assertEquals("data[0] * 2", saved.getCalculateRules().get(0).getCmd());
     }
 }
