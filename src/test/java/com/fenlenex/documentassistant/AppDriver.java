@@ -20,8 +20,11 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.fenlenex.documentassistant.activity.LoginActivity;
+import com.fenlenex.documentassistant.activity.MainActivity;
 import com.fenlenex.documentassistant.base.BaseApplication;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,7 +45,7 @@ import server.ReplacementServer;
  * points the app at it, launches the activities the app starts (delivering results back to the
  * caller), drops the ones it finishes, and finds, clicks and types into views of the top window.
  */
-public class AppDriver {
+public class AppDriver extends ExternalResource {
     private static class Entry {
         final ActivityController<? extends Activity> controller;
         final Entry caller;
@@ -99,6 +102,33 @@ public class AppDriver {
     public void stop() {
         server.stop();
         System.clearProperty(BaseApplication.SERVER_PROPERTY);
+    }
+
+    /** As a test rule, the server stops after each test. */
+    @Override
+    protected void after() {
+        stop();
+    }
+
+    /** First start: agrees to the privacy policy and waits for the home screen. */
+    public void agreeToConsent() {
+        launch();
+        waitFor(() -> has("tv_agree"));
+        click("tv_agree");
+        waitFor(() -> top() instanceof MainActivity);
+    }
+
+    /** Logs in on the login screen on top (opened here if it isn't) with the code the server sent. */
+    public void logIn(String phone) {
+        if (!(top() instanceof LoginActivity)) {
+            start(new Intent(app, LoginActivity.class));
+        }
+        type("et_phone", phone);
+        click("tv_send_code");
+        waitFor(() -> server.lastSmsCode(phone) != null);
+        type("et_code", server.lastSmsCode(phone));
+        click("btn_login");
+        waitFor(() -> !(top() instanceof LoginActivity));
     }
 
     /** Lets the main looper, background work and activity changes settle for a moment. */

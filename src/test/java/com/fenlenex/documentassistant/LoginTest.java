@@ -2,7 +2,6 @@ package com.fenlenex.documentassistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -14,8 +13,7 @@ import com.fenlenex.documentassistant.net.bean.UserData;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,24 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String PHONE = "13800138000";
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void loginSurvivesARestartUntilTheTokenExpires() throws Exception {
-        driver.launch();
-        driver.waitFor(() -> driver.has("tv_agree"));
-        driver.click("tv_agree");
-        driver.waitFor(() -> driver.top() instanceof MainActivity);
+        driver.agreeToConsent();
         driver.start(new Intent(driver.app, LoginActivity.class));
 
         driver.click("tv_send_code");

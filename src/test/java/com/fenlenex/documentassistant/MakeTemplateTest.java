@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.donkingliang.imageselector.ImageSelectorActivity;
-import com.fenlenex.documentassistant.activity.LoginActivity;
 import com.fenlenex.documentassistant.activity.MainActivity;
 import com.fenlenex.documentassistant.bean.AssembleTag;
 import com.fenlenex.documentassistant.bean.DistinguishData;
@@ -36,6 +35,7 @@ import com.fenlenex.documentassistant.widget.SelectView;
 import com.fenlenex.documentassistant.widget.photoview.singlefinger.PhotoEditView;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,17 +52,17 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakeTemplateTest {
     private static final String PHONE = "13900139000";
-    private final AppDriver driver = new AppDriver();
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @After
     public void tearDown() {
         ImageSelectorActivity.cameraPhotoForTest = null;
-        driver.stop();
     }
 
     @Test
     public void makeATemplateFromAPhoto() throws Exception {
-        logIn();
+        driver.logIn(PHONE);
         // a 3x5 table photographed sideways, with a blank strip on the right and a stain under it
         Bitmap table = table(420, 420, new String[][]{
                 {"1", "12", "30"}, {"2", "4", "25"}, {"3", "8", "7.5"}, {"4", "6", "45"}, {"Total", "", ""}});
@@ -173,7 +173,7 @@ public class MakeTemplateTest {
 
     @Test
     public void noTableOrNoCountEndInAMessageThenAWideTableGoesToTheLandscapeEditor() throws Exception {
-        logIn();
+        driver.logIn(PHONE);
         // the camera: a page of text without a table
         Bitmap page = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         page.eraseColor(Color.WHITE);
@@ -310,15 +310,6 @@ public class MakeTemplateTest {
         throw new AssertionError("no cell " + n);
     }
 
-    private void logIn() {
-        driver.start(new Intent(driver.app, LoginActivity.class));
-        driver.type("et_phone", PHONE);
-        driver.click("tv_send_code");
-        driver.waitFor(() -> driver.server.lastSmsCode(PHONE) != null);
-        driver.type("et_code", driver.server.lastSmsCode(PHONE));
-        driver.click("btn_login");
-        driver.waitFor(() -> driver.top() == null);
-    }
 
     private static Bitmap bitmap(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();

@@ -15,8 +15,7 @@ import com.fenlenex.documentassistant.module.template.activity.LocalTemplateActi
 import com.fenlenex.documentassistant.module.template.activity.SearchFromLocalActivity;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ import java.io.File;
 /** Job 12: searching local templates by name, the search history, using and exporting a result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchLocalTemplateTest {
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     private void search(String text) {
         driver.type("et_search", text);

@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.fenlenex.documentassistant.activity.MainActivity;
 import com.fenlenex.documentassistant.activity.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,17 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 1: splash, first-run privacy consent, home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void agreeingOpensHomeAndLaterStartsSkipTheConsent() {

@@ -16,7 +16,7 @@ import com.fenlenex.documentassistant.module.template.activity.HorzontialDisting
 import com.fenlenex.documentassistant.module.template.activity.HorzontialRulesDetailActivity;
 import com.fenlenex.documentassistant.module.template.activity.LocalTemplateActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +30,8 @@ import server.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateRulesTest {
-    private final AppDriver driver = new AppDriver();
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void aRuleIsEditedAnotherDeletedAndTheTemplateKeepsIt() throws Exception {

@@ -12,8 +12,7 @@ import com.fenlenex.documentassistant.activity.SplashActivity;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 2: the splash offers the server's newer version with its log; cancelling goes on to home, updating downloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void offeredUpdateShowsItsLogAndCancelGoesHome() {

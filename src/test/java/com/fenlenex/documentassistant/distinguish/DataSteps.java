@@ -1,6 +1,5 @@
 package com.fenlenex.documentassistant.distinguish;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -18,8 +17,6 @@ import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.fenlenex.documentassistant.AppDriver;
-import com.fenlenex.documentassistant.activity.LoginActivity;
-import com.fenlenex.documentassistant.activity.MainActivity;
 import com.fenlenex.documentassistant.module.distinguish.activity.ShowImageActivity;
 
 import java.io.File;
@@ -37,17 +34,8 @@ final class DataSteps {
 
     /** First start (consent), then log in through LoginActivity; ends on the home screen. */
     static void home(AppDriver driver, String phone) {
-        driver.launch();
-        driver.waitFor(() -> driver.has("tv_agree"));
-        driver.click("tv_agree");
-        driver.waitFor(() -> driver.top() instanceof MainActivity);
-        driver.start(new Intent(driver.app, LoginActivity.class));
-        driver.type("et_phone", phone);
-        driver.click("tv_send_code");
-        driver.waitFor(() -> driver.server.lastSmsCode(phone) != null);
-        driver.type("et_code", driver.server.lastSmsCode(phone));
-        driver.click("btn_login");
-        driver.waitFor(() -> driver.top() instanceof MainActivity);
+        driver.agreeToConsent();
+        driver.logIn(phone);
     }
 
     /**

@@ -13,8 +13,7 @@ import com.fenlenex.documentassistant.AppDriver;
 import com.fenlenex.documentassistant.activity.MainActivity;
 import com.fenlenex.documentassistant.widget.dialog.ChangePasswordDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 21: the change-password dialog (nothing in the app opens it, so the test shows it). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordDialogTest {
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void refusesEmptyAndMismatchedFieldsAndHandsOnThePasswords() {

@@ -25,8 +25,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,24 +41,12 @@ import server.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
     private static final String PHONE = "13800138000";
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     /** From the launcher (consent agreed) to the personal centre. */
     private void openPersonal() {
-        driver.launch();
-        driver.waitFor(() -> driver.has("tv_agree"));
-        driver.click("tv_agree");
-        driver.waitFor(() -> driver.top() instanceof MainActivity);
+        driver.agreeToConsent();
         driver.click("iv_personal");
         driver.waitFor(() -> driver.top() instanceof PersonalActivity);
     }
@@ -68,11 +55,7 @@ public class PersonalTest {
     private void logIn() {
         driver.click("btn_login");
         driver.waitFor(() -> driver.top() instanceof LoginActivity);
-        driver.type("et_phone", PHONE);
-        driver.click("tv_send_code");
-        driver.waitFor(() -> driver.server.lastSmsCode(PHONE) != null);
-        driver.type("et_code", driver.server.lastSmsCode(PHONE));
-        driver.click("btn_login");
+        driver.logIn(PHONE);
         driver.waitFor(() -> driver.top() instanceof PersonalActivity && text("tv_category").endsWith("：3"));
     }
 

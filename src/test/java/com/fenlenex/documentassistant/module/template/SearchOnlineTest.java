@@ -15,7 +15,7 @@ import com.fenlenex.documentassistant.module.template.activity.HorzontialTemplat
 import com.fenlenex.documentassistant.module.template.activity.SearchFromOnlineActivity;
 import com.xuexiang.xui.widget.flowlayout.FlowTagLayout;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +25,8 @@ import java.io.File;
 /** Job 19: search the online templates by keyword (with history), preview and download a result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchOnlineTest {
-    private final AppDriver driver = new AppDriver();
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void searchPreviewDownloadHistoryAndNoMatch() {

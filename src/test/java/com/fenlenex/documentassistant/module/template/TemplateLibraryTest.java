@@ -23,7 +23,7 @@ import com.fenlenex.documentassistant.module.template.activity.TemplateLibraryAc
 import com.fenlenex.documentassistant.module.template.activity.VerticalTemplatePreviewActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +34,8 @@ import java.io.File;
 /** Job 18: the online template library: category tabs, paged list, preview, download and install. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateLibraryTest {
-    private final AppDriver driver = new AppDriver();
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void tabsPagePreviewDownloadAndInstall() {
