@@ -419,7 +419,7 @@ public class ReplacementServer {
         }
     }
 
-    /** Serialised as the app's OrderDataBean. pay_channel null = a gift; paid ones carry pay_time. */
+    /** Serialised as the app's OrderDataBean. pay_channel null = a gift; pay_time stays empty: nothing is paid here. */
     public static class Order {
         String order_num, remarks, pay_channel, ctime, pay_time;
         int goods_id, money, count;
@@ -500,17 +500,10 @@ public class ReplacementServer {
         o.ctime = now();
         user.orders.add(0, o);
         if (paid) {
-            credit(user, o);
+            o.paid = true;
+            user.un_use_count += o.count;
         }
         return o;
-    }
-
-    private void credit(User user, Order o) {
-        o.paid = true;
-        if (o.pay_channel != null) {
-            o.pay_time = now();
-        }
-        user.un_use_count += o.count;
     }
 
     /** The first {@code limit} entries of the 1-based page asked for by the request's page/limit. */
@@ -561,22 +554,6 @@ public class ReplacementServer {
     /** Gives {@code phone}'s user {@code count} recognitions as a gift order (pay_channel null). */
     public synchronized void grant(String phone, int count, String remarks) {
         addOrder(users.get(phone), 0, 0, count, remarks, null, true);
-    }
-
-    /**
-     * What the payment services' notify would do: marks the unpaid order paid and credits its
-     * count. False if there is no such unpaid order.
-     */
-    public synchronized boolean payOrder(String orderNum) {
-        for (User u : users.values()) {
-            for (Order o : u.orders) {
-                if (o.order_num.equals(orderNum) && !o.paid) {
-                    credit(u, o);
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The order numbers of {@code phone}'s orders, newest first (unpaid ones included). */

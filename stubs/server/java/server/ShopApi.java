@@ -1,7 +1,7 @@
 /*
  * Local replacement of the app's unreachable backend: recognition count, goods, pay types, orders,
  * use log and activities. Creating an order records it UNPAID and credits nothing: paying happens in
- * the billing services (whose stand-ins answer unpaid); ReplacementServer.payOrder is their notify.
+ * the billing services, whose stand-ins answer unpaid.
  */
 package server;
 

@@ -22,6 +22,7 @@ import com.fenlenex.documentassistant.module.personal.activity.OrderListActivity
 import com.fenlenex.documentassistant.module.personal.activity.SettingActivity;
 import com.fenlenex.documentassistant.module.personal.activity.UseLogListActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -198,6 +199,17 @@ public class PersonalTest {
         assertEquals("prepay" + driver.server.orderNumbers(PHONE).get(0), ((PayReq) WXAPIFactory.getLastRequestForTest()).prepayId);
         assertEquals(3, driver.server.findUser(PHONE).un_use_count);
         assertTrue(driver.top() instanceof BuyCountActivity);
+
+        // only a test's own call makes the Alipay stand-in answer paid: the app says so and closes
+        PayTask.answerPaidForTest(true);
+        try {
+            driver.click("rl_alipay");
+            driver.click("btn_pay");
+            driver.waitFor(() -> driver.top() instanceof OrderListActivity);
+            assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            PayTask.answerPaidForTest(false);
+        }
     }
 
     @Test

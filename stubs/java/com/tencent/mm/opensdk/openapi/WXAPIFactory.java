@@ -1,9 +1,7 @@
 /* Stand-in for the WeChat OpenSDK's WXAPIFactory (com.tencent.mm.opensdk.openapi): WeChat Pay is a billing
  * service, which can't be had here (no WeChat app on this machine), so its IWXAPI has no WeChat to hand
- * requests to: sendReq returns false and nothing is paid. A test's own call to setWXAppForTest(true)
- * makes sendReq report the request as taken (still unpaid: no payment result ever arrives); the last
- * request is kept for tests to read. Without WeChat the user is told that the payment could not be made,
- * as WeChat's own screen would. */
+ * requests to: sendReq returns false and nothing is paid; the user is told that the payment could not be
+ * made, as WeChat's own screen would. The last request is kept for tests to read. */
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -15,7 +13,6 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public class WXAPIFactory {
 
-    private static volatile boolean sWXAppForTest;
     private static volatile BaseReq sLastRequest;
 
     private WXAPIFactory() {
@@ -27,13 +24,6 @@ public class WXAPIFactory {
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new NoWeChatApi(context.getApplicationContext());
-    }
-
-    /**
-     * Tests only: whether a WeChat app takes the requests.
-     */
-    public static void setWXAppForTest(boolean installed) {
-        sWXAppForTest = installed;
     }
 
     /**
@@ -52,17 +42,15 @@ public class WXAPIFactory {
 
         @Override
         public boolean registerApp(String appId) {
-            return sWXAppForTest;
+            return false;
         }
 
         @Override
         public boolean sendReq(BaseReq req) {
             sLastRequest = req;
-            if (!sWXAppForTest) {
-                new Handler(Looper.getMainLooper()).post(() ->
-                        Toast.makeText(context, "未安装微信，支付未完成", Toast.LENGTH_SHORT).show());
-            }
-            return sWXAppForTest;
+            new Handler(Looper.getMainLooper()).post(() ->
+                    Toast.makeText(context, "未安装微信，支付未完成", Toast.LENGTH_SHORT).show());
+            return false;
         }
     }
 }
