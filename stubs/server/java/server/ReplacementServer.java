@@ -345,14 +345,14 @@ public class ReplacementServer {
             return envelope(OK, "请求成功", data);
         }
 
-        /** Failure envelope; its data is an encrypted {} because the app's AesInterceptor needs one. */
+        /** Failure envelope; its data is an encrypted {}, as every envelope's data is encrypted. */
         public static Reply fail(int code, String msg) {
             return envelope(code, msg, null);
         }
 
         /**
-         * The exact content type makes the app's AesInterceptor decrypt data, which it requires to be
-         * a non-empty AES/CBC/PKCS5Padding + Base64 string.
+         * The exact content type makes the app's AesInterceptor decrypt data, an AES/CBC/PKCS5Padding
+         * + Base64 string.
          */
         private static Reply envelope(int code, String msg, Object data) {
             String plain = data == null ? "{}" : data instanceof String ? (String) data : GSON.toJson(data);

@@ -131,6 +131,34 @@ public class AppDriver extends ExternalResource {
         waitFor(() -> !(top() instanceof LoginActivity));
     }
 
+    /** The user switches to another app and back: the top activity stops and resumes. */
+    public void leaveAndReturn() {
+        stack.get(stack.size() - 1).controller.pause().stop().restart().resume();
+        pump();
+    }
+
+    /** The phone turns: the top activity is recreated, its dialogs restored by the system. */
+    public void rotate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        pump();
+    }
+
+    /** Runs a step while the network is down (the server address refuses connections), until done. */
+    public void offline(Runnable step, BooleanSupplier done) {
+        String server = System.getProperty(BaseApplication.SERVER_PROPERTY);
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty(BaseApplication.SERVER_PROPERTY, "127.0.0.1:" + closed.getLocalPort());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        try {
+            step.run();
+            waitFor(done);
+        } finally {
+            System.setProperty(BaseApplication.SERVER_PROPERTY, server);
+        }
+    }
+
     /** Lets the main looper, background work and activity changes settle for a moment. */
     public void pump() {
         long end = System.currentTimeMillis() + 300;
@@ -148,7 +176,7 @@ public class AppDriver extends ExternalResource {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; top activity: " + top());
+                throw new AssertionError("timed out; top activity: " + top() + "; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
             step();
         }

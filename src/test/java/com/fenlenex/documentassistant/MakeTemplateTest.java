@@ -174,12 +174,13 @@ public class MakeTemplateTest {
     @Test
     public void noTableOrNoCountEndInAMessageThenAWideTableGoesToTheLandscapeEditor() throws Exception {
         driver.logIn(PHONE);
-        // the camera: a page of text without a table
-        Bitmap page = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        // the camera: a tall page of text without a table, with a stain
+        Bitmap page = Bitmap.createBitmap(240, 600, Bitmap.Config.ARGB_8888);
         page.eraseColor(Color.WHITE);
         Paint ink = new Paint();
         ink.setTextSize(24);
         new Canvas(page).drawText("abc 12 Total", 40, 100, ink);
+        new Canvas(page).drawRect(100, 400, 140, 440, ink);
         ImageSelectorActivity.cameraPhotoForTest = save(page, "page.png").getAbsolutePath();
         openTemplates();
         driver.click("tv_create");
@@ -187,6 +188,14 @@ public class MakeTemplateTest {
         driver.waitFor(() -> driver.top() instanceof ShowImageActivity);
         ImageView content = driver.find("iv_content");
         driver.waitFor(() -> bitmap(content) != null);
+        // masked where it shows, though the page fits the view's height, not its width
+        driver.click("iv_shelter");
+        PhotoEditView shelter = driver.find("iv_shelter_content");
+        RectF shown = shelter.getDisplayRect();
+        float s = shown.width() / 240;
+        drag(shelter, shown.left + 90 * s, shown.top + 390 * s, shown.left + 150 * s, shown.top + 450 * s);
+        driver.click("btn_sure");
+        assertEquals(Color.WHITE, bitmap(content).getPixel(120, 420));
         driver.click("btn_distinguish");
         driver.waitFor(() -> "未识别到表格，请重新拍摄".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, driver.server.findUser(PHONE).un_use_count);
@@ -214,6 +223,12 @@ public class MakeTemplateTest {
         addRule("ll_cal_rule", cell(cells, 9), cell(cells, 5), cell(cells, 6), cell(cells, 7), cell(cells, 8));
         driver.click("tv_sum");
         saveRule("小计");
+        // the name dialog closed without saving: leaving still asks first
+        driver.click("btn_save");
+        driver.click("btn_negative");
+        driver.click("iv_back");
+        assertEquals("数据尚未保存，确定要退出吗？", driver.<TextView>find("tv_message").getText().toString());
+        driver.click("btn_negative");
         driver.click("btn_save");
         driver.type("et_doc_name", "宽表");
         driver.click("btn_positive");
@@ -224,18 +239,33 @@ public class MakeTemplateTest {
         assertEquals("20", data.getTables().get(0).getTable_cells().get(6).getText());
         RulesData.CalculateRule sum = GsonUtils.fromJson(FileIOUtils.readFile2String(new File(saved, "rules.dat")), RulesData.class).getCalculateRules().get(0);
         assertEquals("小计 0 9 [5, 6, 7, 8]", sum.getName() + " " + sum.getType() + " " + sum.getTargetIndex().getIndex() + " " + indexes(sum.getIndexList()));
+
+        // a picture that cannot be read: the image screen closes again
+        File broken = new File(photo.getParentFile(), "broken.jpg");
+        FileIOUtils.writeFileFromString(broken, "不是图片");
+        driver.click("tv_add_custom");
+        driver.click("tv_create");
+        choose(broken);
+        driver.waitFor(() -> driver.top() instanceof LocalTemplateActivity);
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** Picks the picture in the album, from the sheet that offers camera or album. */
     private ImageView pick(File picture) {
-        driver.click("tv_album");
-        TextView entry = driver.findText(picture.getAbsolutePath());
-        ListView picker = (ListView) entry.getParent();
-        picker.performItemClick(entry, picker.getPositionForView(entry), 0);
+        choose(picture);
         driver.waitFor(() -> driver.top() instanceof ShowImageActivity);
         ImageView content = driver.find("iv_content");
         driver.waitFor(() -> bitmap(content) != null);
         return content;
+    }
+
+    /** "From album" on the sheet, then the picture in the picker. */
+    private void choose(File picture) {
+        driver.click("tv_album");
+        TextView entry = driver.findText(picture.getAbsolutePath());
+        ListView picker = (ListView) entry.getParent();
+        picker.performItemClick(entry, picker.getPositionForView(entry), 0);
+        driver.pump();
     }
 
     private void openTemplates() {

@@ -38,6 +38,17 @@ public class StartTest {
     }
 
     @Test
+    public void turningThePhoneDuringTheConsentKeepsTheStart() {
+        driver.launch();
+        driver.waitFor(() -> driver.has("tv_agree"));
+        driver.rotate();
+        // the restored dialog, then the one the new splash asks with
+        driver.waitFor(() -> driver.windows().size() == 3);
+        driver.click("tv_agree");
+        driver.waitFor(() -> driver.top() instanceof MainActivity);
+    }
+
+    @Test
     public void exitClosesTheApp() {
         driver.launch();
         driver.waitFor(() -> driver.has("tv_agree"));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.ThreadUtils;
@@ -55,7 +56,7 @@ public class SplashActivity extends BaseActivity {
         ThreadUtils.getIoPool().execute(() -> {
             //固定等待三秒展示页面
             SystemClock.sleep(3000);
-            checkIsShowPolicy();
+            ThreadUtils.runOnUiThread(this::checkIsShowPolicy);
         });
     }
 
@@ -142,11 +143,11 @@ public class SplashActivity extends BaseActivity {
     public void checkVersion(){
         Map<String, String> params = new HashMap<>();
         // 当前版本的版本号
-        params.put("version_code", "1");
+        params.put("version_code", String.valueOf(AppUtils.getAppVersionCode()));
         new UpdateAppManager.Builder()
                 .setActivity(this) //activity 必须设置，如果是子线程，只能使用getApplication（）
                 .setHttpManager(new OkGoUpdateHttpUtil())  //必须设置，实现httpManager接口的对象
-                .setUpdateUrl("http://docp.example/api.php/index/publics/checkVersion")  //必须设置，更新地址
+                .setUpdateUrl("https://docp.example/api.php/index/publics/checkVersion")  //必须设置，更新地址
                 .setPost(true)
                 .setParams(params) //【参数可选】
                 .setTopPic(R.mipmap.update_top_3) //【和主题色可选】顶部图片
@@ -164,7 +165,7 @@ public class SplashActivity extends BaseActivity {
                             updateAppBean
                                     .setUpdate("Yes")
                                     .setNewVersion(checkUpdateDataBean.getData().getVersion_name())
-                                    .setApkFileUrl("http://docp.example" + checkUpdateDataBean.getData().getPath())
+                                    .setApkFileUrl("https://docp.example" + checkUpdateDataBean.getData().getPath())
                                     .setUpdateLog(checkUpdateDataBean.getData().getUpdate_log())
                                     .setConstraint(false);
                         }else{

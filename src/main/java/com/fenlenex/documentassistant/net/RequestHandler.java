@@ -80,7 +80,7 @@ public class RequestHandler implements IRequestHandler {
 
         ResponseBody body = response.body();
         if (body == null) {
-            return new NullBodyException(mApplication.getString(R.string.http_response_null_body));
+            throw new NullBodyException(mApplication.getString(R.string.http_response_null_body));
         }
 
         // Returning the body, bytes, stream or bitmap happens before the body is read as text,

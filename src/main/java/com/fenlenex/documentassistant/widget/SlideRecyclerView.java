@@ -166,6 +166,7 @@ public class SlideRecyclerView extends RecyclerView {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (mMenuViewWidth != INVALID_CHILD_WIDTH) {
                         //松开时滑动的距离
                         int scrollX = mFlingView.getScrollX();

@@ -74,7 +74,8 @@ final class DataSteps {
 
     /**
      * A template folder as the app keeps one (template/自定义模板/<slot>/<name>/): the photo, the
-     * table's cells (data.dat), a digits check of column 1 and its sum into the last cell (rules.dat).
+     * table's cells (data.dat), a digits check of column 1, a range check (1 to 100) of column 0 and
+     * the sum of column 1 into the last cell (rules.dat).
      */
     static void template(AppDriver driver, String name, File photo, String[][] rows) throws Exception {
         File dir = new File(driver.app.getExternalFilesDir("template"),
@@ -82,11 +83,15 @@ final class DataSteps {
         FileUtils.copy(photo, new File(dir, "base_img.jpg"));
         StringBuilder cells = new StringBuilder();
         StringBuilder column = new StringBuilder();
+        StringBuilder first = new StringBuilder();
         for (int i = 0; i < rows.length * 2; i++) {
             cells.append(i == 0 ? "" : ",").append(String.format("{\"start_row\":%d,\"end_row\":%d,\"start_col\":%d,"
                     + "\"end_col\":%d,\"text\":\"%s\"}", i / 2, i / 2, i % 2, i % 2, rows[i / 2][i % 2]));
             if (i % 2 == 1 && i < rows.length * 2 - 1) {
                 column.append(column.length() == 0 ? "" : ",").append(tag(i));
+            }
+            if (i % 2 == 0) {
+                first.append(first.length() == 0 ? "" : ",").append(tag(i));
             }
         }
         FileIOUtils.writeFileFromString(new File(dir, "data.dat"), "{\"width\":400,\"height\":560,\"vertical\":true,"
@@ -95,7 +100,8 @@ final class DataSteps {
                 + "\"height_of_rows\":[60" + ",60".repeat(rows.length - 1) + "],\"width_of_cols\":[160,160],"
                 + "\"table_cells\":[" + cells + "]}]}");
         FileIOUtils.writeFileFromString(new File(dir, "rules.dat"), "{\"distinguishRules\":[{\"name\":\"成绩\",\"type\":1,"
-                + "\"indexList\":[" + column + "]}],\"calculateRules\":[{\"name\":\"合计\",\"type\":0,\"dataType\":1,"
+                + "\"indexList\":[" + column + "]},{\"name\":\"序号\",\"type\":3,\"min\":1,\"max\":100,\"indexList\":["
+                + first + "]}],\"calculateRules\":[{\"name\":\"合计\",\"type\":0,\"dataType\":1,"
                 + "\"targetIndex\":" + tag(rows.length * 2 - 1) + ",\"indexList\":[" + column + "]}],\"extractRules\":[]}");
     }
 
@@ -106,6 +112,14 @@ final class DataSteps {
     /** Home's camera entry, "from album", then the photo in the picker: the image screen opens. */
     static void pick(AppDriver driver, File photo) {
         driver.click("iv_camera");
+        choose(driver, photo);
+        driver.waitFor(() -> driver.top() instanceof ShowImageActivity && !driver.top().isFinishing());
+        ImageView image = driver.find("iv_content");
+        driver.waitFor(() -> image.getDrawable() != null);
+    }
+
+    /** "From album" on the sheet shown, then the photo in the picker. */
+    static void choose(AppDriver driver, File photo) {
         driver.click("tv_album");
         ListView list = find(driver.top().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getCount(); i++) {
@@ -113,9 +127,7 @@ final class DataSteps {
                 list.performItemClick(null, i, i);
             }
         }
-        driver.waitFor(() -> driver.top() instanceof ShowImageActivity && !driver.top().isFinishing());
-        ImageView image = driver.find("iv_content");
-        driver.waitFor(() -> image.getDrawable() != null);
+        driver.pump();
     }
 
     /** The image screen's "选择模板": the local templates open; tapping one makes it the current one. */

@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.fenlenex.documentassistant.AppDriver;
 import com.fenlenex.documentassistant.R;
 import com.fenlenex.documentassistant.activity.MainActivity;
+import com.fenlenex.documentassistant.bean.DistinguishData;
 import com.fenlenex.documentassistant.module.distinguish.activity.HorzontialDistinguishDataActivity;
 import com.fenlenex.documentassistant.module.doc_history.activity.DocHistoryListActivity;
 
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -53,8 +57,17 @@ public class DocHistoryTest {
             assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         }
 
+        // the sum is kept as shown (two decimals); one document's data file is lost
+        assertEquals("42.00", GsonUtils.fromJson(FileIOUtils.readFile2String(new File(doc("二月"), "data.dat")),
+                DistinguishData.class).getTables().get(0).getTable_cells().get(7).getText());
+        assertTrue(new File(doc("三月"), "data.dat").delete());
+
         driver.click("iv_doc_history");
         RecyclerView list = driver.find("rlv_data");
+        row(list, "三月").performClick();
+        driver.pump();
+        assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.top() instanceof DocHistoryListActivity);
         assertEquals(3, list.getAdapter().getItemCount());
         View february = row(list, "二月");
         assertTrue(text(february, R.id.tv_date).startsWith(new SimpleDateFormat("yyyy-MM-dd\n").format(new Date())));
@@ -63,12 +76,16 @@ public class DocHistoryTest {
         february.performClick();
         driver.waitFor(() -> driver.top() instanceof HorzontialDistinguishDataActivity);
         assertEquals(driver.app.getColor(R.color.error_table_color), driver.findText("abc").getCurrentTextColor());
+        assertEquals(driver.app.getColor(R.color.error_table_color), driver.findText("Total").getCurrentTextColor());
         driver.findText("42.00");
         driver.click("iv_back");
         driver.waitFor(() -> driver.top() instanceof DocHistoryListActivity);
 
-        // a swipe shows the row's menu; delete, confirmed
-        swipeLeft(list, february);
+        // a swipe the list gives up half-way closes again; a whole one shows the row's menu; delete, confirmed
+        swipeLeft(list, february, 3, MotionEvent.ACTION_CANCEL);
+        driver.screenshot("doc_history_swipe_given_up");
+        assertEquals(0, february.getScrollX());
+        swipeLeft(list, february, 10, MotionEvent.ACTION_UP);
         assertEquals(february.findViewById(R.id.ll_action).getWidth(), february.getScrollX());
         february.findViewById(R.id.tv_delete).performClick();
         driver.pump();
@@ -101,15 +118,25 @@ public class DocHistoryTest {
         throw new AssertionError("no row " + title);
     }
 
-    /** A finger dragging the row to the left and lifting. */
-    private void swipeLeft(RecyclerView list, View row) {
+    /** A finger slowly dragging the row to the left by moves of 20 px, then lifting (or the gesture cancelled). */
+    private void swipeLeft(RecyclerView list, View row, int moves, int end) {
         long t = SystemClock.uptimeMillis();
         float x = list.getWidth() - 20, y = row.getTop() + row.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x - i * 20, y, 0));
+        for (int i = 1; i <= moves; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x - i * 20, y, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x - 200, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + (moves + 1) * 100, end, x - moves * 20, y, 0));
         driver.pump();
+    }
+
+    /** The folder the app saved the document of this name in. */
+    private File doc(String name) {
+        for (File slot : driver.app.getExternalFilesDir("data").listFiles()) {
+            if (new File(slot, name).isDirectory()) {
+                return new File(slot, name);
+            }
+        }
+        throw new AssertionError("no document " + name);
     }
 }

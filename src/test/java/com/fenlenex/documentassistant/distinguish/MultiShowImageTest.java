@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +82,12 @@ public class MultiShowImageTest {
         assertTrue(Color.blue(saved.getPixel(50, 50)) > 200 && Color.red(saved.getPixel(50, 250)) > 200);
         // the picked photo itself is left as it was
         assertEquals(300, BitmapFactory.decodeFile(file.getAbsolutePath()).getWidth());
+        assertTrue(driver.top() == caller);
+
+        // a photo that is gone leaves nothing to edit: the screen closes again
+        MultiShowImageActivity.startMultiShowImageActivityForResult(caller, new File(file.getParentFile(), "gone.jpg").getAbsolutePath(), 3, 9);
+        driver.pump();
+        assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.top() == caller);
     }
 

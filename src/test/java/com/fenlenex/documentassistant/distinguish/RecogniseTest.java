@@ -3,11 +3,17 @@ package com.fenlenex.documentassistant.distinguish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.FileIOUtils;
 import com.fenlenex.documentassistant.AppDriver;
 import com.fenlenex.documentassistant.R;
+import com.fenlenex.documentassistant.activity.MainActivity;
 import com.fenlenex.documentassistant.module.distinguish.activity.HorzontialDistinguishDataActivity;
+import com.fenlenex.documentassistant.module.distinguish.activity.ShowImageActivity;
 import com.fenlenex.documentassistant.module.distinguish.activity.VerticalDistinguishDataActivity;
 
 import org.junit.Rule;
@@ -16,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 
 /**
@@ -56,6 +64,8 @@ public class RecogniseTest {
         assertEquals(error, bad.getCurrentTextColor());
         assertEquals(normal, driver.findText("12").getCurrentTextColor());
         assertEquals(driver.app.getColor(R.color.cal_result_color), driver.findText("42.00").getCurrentTextColor());
+        // "Total" is no number in the range check's column
+        assertEquals(error, driver.findText("Total").getCurrentTextColor());
 
         // input mode: the cell is corrected; on "完成" it passes the check and the sum follows
         driver.click("ll_input");
@@ -73,5 +83,37 @@ public class RecogniseTest {
         DataSteps.recognise(driver, VerticalDistinguishDataActivity.class);
         assertEquals("模板不匹配", ShadowToast.getTextOfLatestToast());
         assertNotEquals(error, driver.findText("abc").getCurrentTextColor());
+        driver.click("iv_back");
+        driver.click("btn_positive");
+
+        // an average over cells all left empty is 0
+        driver.server.grant("13700137015", 1, "活动赠送");
+        DataSteps.template(driver, "均分表", DataSteps.photo("tpl2", 400, 560, DataSteps.SCORES), DataSteps.SCORES);
+        File rules = new File(driver.app.getExternalFilesDir("template"), "自定义模板/" + EncryptUtils.encryptMD5ToString("均分表").toLowerCase() + "/均分表/rules.dat");
+        FileIOUtils.writeFileFromString(rules, FileIOUtils.readFile2String(rules).replace("\"合计\",\"type\":0", "\"平均\",\"type\":1"));
+        DataSteps.pick(driver, DataSteps.photo("blank", 400, 560, new String[][]{{"7", ""}, {"8", ""}, {"9", ""}, {"Total", ""}}));
+        DataSteps.useTemplate(driver, "均分表");
+        DataSteps.recognise(driver, VerticalDistinguishDataActivity.class);
+        driver.findText("0.00");
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadIsRefused() throws Exception {
+        DataSteps.home(driver, "13700137018");
+        File broken = new File(DataSteps.photo("good", 400, 560, DataSteps.SCORES).getParentFile(), "broken.jpg");
+        FileIOUtils.writeFileFromString(broken, "不是图片");
+
+        // as the first picture, the image screen closes again
+        driver.click("iv_camera");
+        DataSteps.choose(driver, broken);
+        driver.waitFor(() -> driver.top() instanceof MainActivity);
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+
+        // as another picture, the one shown stays
+        DataSteps.pick(driver, new File(broken.getParentFile(), "good.png"));
+        driver.click("btn_retry");
+        DataSteps.choose(driver, broken);
+        driver.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()) && driver.top() instanceof ShowImageActivity);
+        assertEquals(400, ((BitmapDrawable) driver.<ImageView>find("iv_content").getDrawable()).getBitmap().getWidth());
     }
 }

@@ -11,6 +11,7 @@ import com.fenlenex.documentassistant.base.BaseApplication;
 import com.fenlenex.documentassistant.net.api.UserInfoApi;
 import com.fenlenex.documentassistant.net.bean.HttpData;
 import com.fenlenex.documentassistant.net.bean.UserData;
+import com.fenlenex.documentassistant.net.exception.ResultException;
 import com.fenlenex.documentassistant.net.exception.TokenException;
 import com.fenlenex.documentassistant.net.intercept.AesInterceptor;
 import com.fenlenex.documentassistant.net.sceret.AESUtils;
@@ -72,6 +73,15 @@ public class NetTest {
         assertEquals("{\"nick_name\":\"张三\"}", decrypted("{\"nick_name\":\"张三\"}").toString());
         assertEquals("[1,2]", decrypted("[1,2]").toString());
         assertEquals("\"隐私政策\"", decrypted("隐私政策").toString());
+
+        // an envelope without data is handed on readable: the server's refusal reaches the caller
+        Response refusal = new AesInterceptor().interceptResponse(request, answer(200, JSON, "{\"code\":1002,\"msg\":\"识别次数不足\",\"data\":null}"));
+        try {
+            handler.requestSucceed(request, refusal, USER);
+            fail("no ResultException");
+        } catch (ResultException e) {
+            assertEquals("识别次数不足", e.getMessage());
+        }
 
         Response file = answer(200, "application/vnd.android.package-archive", "APK");
         assertSame(file, new AesInterceptor().interceptResponse(request, file));

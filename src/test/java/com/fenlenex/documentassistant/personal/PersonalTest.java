@@ -22,6 +22,7 @@ import com.fenlenex.documentassistant.module.personal.activity.OrderListActivity
 import com.fenlenex.documentassistant.module.personal.activity.SettingActivity;
 import com.fenlenex.documentassistant.module.personal.activity.UseLogListActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -71,6 +72,11 @@ public class PersonalTest {
     private void loadMore() {
         ((SmartRefreshLayout) driver.find("srf_refresh")).autoLoadMore();
         driver.pump();
+    }
+
+    /** A pull that fails on a lost connection; the list's header or footer settles again. */
+    private void failedPull(Runnable pull) {
+        driver.offline(pull, () -> ((SmartRefreshLayout) driver.find("srf_refresh")).getState() == RefreshState.None);
     }
 
     @Test
@@ -165,6 +171,8 @@ public class PersonalTest {
         driver.click("rl_order");
         driver.waitFor(() -> driver.top() instanceof OrderListActivity && rows() == 10);
         assertEquals("14", text("tv_count"));
+        // a load-more lost on the way is asked for again
+        failedPull(this::loadMore);
         loadMore();
         driver.waitFor(() -> rows() == 12);
     }
@@ -224,6 +232,12 @@ public class PersonalTest {
         driver.click("rl_use_detail");
         driver.waitFor(() -> driver.top() instanceof UseLogListActivity && rows() == 30);
         assertEquals("表格识别", text("tv_type"));
+        // after a failed refresh, then a failed load-more, the pages come again from the first
+        failedPull(() -> ((SmartRefreshLayout) driver.find("srf_refresh")).autoRefresh());
+        loadMore();
+        driver.waitFor(() -> ((SmartRefreshLayout) driver.find("srf_refresh")).getState() == RefreshState.None);
+        assertEquals(30, rows());
+        failedPull(this::loadMore);
         loadMore();
         driver.waitFor(() -> rows() == 31);
     }
@@ -238,6 +252,7 @@ public class PersonalTest {
         driver.click("rl_activity");
         driver.waitFor(() -> driver.top() instanceof ActiveListActivity && rows() == 10);
         assertEquals("邀请赠送【" + driver.server.findUser(PHONE).invitation_code + "】", text("tv_title"));
+        failedPull(this::loadMore);
         loadMore();
         driver.waitFor(() -> rows() == 11);
     }

@@ -21,7 +21,7 @@ public class AesInterceptor implements IRequestInterceptor {
         try {
             Log.e("ZYN", response.body().contentType().toString());
             if (response.body().contentType().toString().equals("application/json; charset=utf-8")) {
-                HttpData httpData = GsonUtils.fromJson(response.body().string(), HttpData.class);
+                HttpData httpData = GsonUtils.fromJson(response.peekBody(Long.MAX_VALUE).string(), HttpData.class);
                 String resultStr = (String) httpData.getData();
                 if (resultStr == null || resultStr.equals("")) {
                     return response.newBuilder().build();

@@ -51,6 +51,13 @@ public class PolicyDialog extends DialogFragment {
     }
 
     /**
+     * Used when the system recreates the dialog (e.g. on rotation): it then has no listener, and
+     * the recreated activity shows a new one.
+     */
+    public PolicyDialog() {
+    }
+
+    /**
      * The listener is passed through the constructor and kept only in a field.
      */
     public PolicyDialog(OnPolicyDialogClickListener listener) {

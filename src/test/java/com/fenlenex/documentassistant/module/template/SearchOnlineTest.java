@@ -59,6 +59,9 @@ public class SearchOnlineTest {
         driver.click("tv_search");
         driver.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(driver.has("ll_no_data"));
+        // back from another app, the download of the old results is not looked for in the new
+        driver.leaveAndReturn();
+        assertTrue(driver.has("ll_no_data"));
 
         // the history is kept for the next visit, newest first; a tag fills the search box
         driver.click("iv_back");

@@ -22,6 +22,8 @@ import com.fenlenex.documentassistant.module.template.activity.HorzontialTemplat
 import com.fenlenex.documentassistant.module.template.activity.TemplateLibraryActivity;
 import com.fenlenex.documentassistant.module.template.activity.VerticalTemplatePreviewActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,6 +54,9 @@ public class TemplateLibraryTest {
         driver.waitFor(() -> wide(((ImageView) item(list, 0).findViewById(id("iv_preview"))).getDrawable()));
         list.scrollToPosition(9);
         driver.pump();
+        // a pull lost on the way is asked for again
+        SmartRefreshLayout refresh = page().findViewById(id("srf_refresh"));
+        driver.offline(() -> pullUp(page()), () -> refresh.getState() == RefreshState.None);
         pullUp(page());
         driver.waitFor(() -> list.getAdapter().getItemCount() == 12);
 

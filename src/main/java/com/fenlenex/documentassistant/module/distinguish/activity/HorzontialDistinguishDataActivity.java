@@ -54,6 +54,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
@@ -652,9 +653,9 @@ public class HorzontialDistinguishDataActivity extends BaseActivity {
                 // that already exists or a failed move is reported as a failed export. The loading
                 // dialog is always dismissed on the UI thread.
                 File file = new File(this.getExternalCacheDir() + "/" + fileName + ".xlsx");
-                OutputStream outputStream = new FileOutputStream(file);
-                workbook.write(outputStream);
-                outputStream.close();
+                try (OutputStream outputStream = new FileOutputStream(file)) {
+                    workbook.write(outputStream);
+                }
                 File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 File destDir = new File(downloadsDir, "星河表格");
                 if (!destDir.exists()) {
@@ -822,6 +823,7 @@ public class HorzontialDistinguishDataActivity extends BaseActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    targetTagView.setTextColor(getResources().getColor(R.color.error_table_color));
                                 }
                             }
                         }
@@ -868,9 +870,8 @@ public class HorzontialDistinguishDataActivity extends BaseActivity {
                         }
                     }
                     // Blank cells are skipped for the average, while a non-blank cell that won't
-                    // parse still counts as 0. If every referenced cell is blank, parseNum is 0
-                    // and the result is NaN, which is formatted as text.
-                    result = parseTotal / parseNum;
+                    // parse still counts as 0. If every referenced cell is blank, the result is 0.
+                    result = parseNum > 0 ? parseTotal / parseNum : 0;
                 } else if (templateRulesData.getCalculateRules().get(i).getType() == 2) {
                     // Starts at -Float.MAX_VALUE so the first non-blank cell always replaces it.
                     // If every cell is blank, that sentinel itself is shown as the maximum.
@@ -906,10 +907,9 @@ public class HorzontialDistinguishDataActivity extends BaseActivity {
                         }
                     }
                 }
-                // The model cell gets one decimal place but the view and tag below get two. The
-                // two only agree again after the tag text is written back through doInput, or when
-                // the activity reloads from the saved data.
-                distinguishData.getTables().get(targetIndex.getTablePos()).getTable_cells().get(targetIndex.getIndex()).setText(String.format("%.1f", result));
+                // The model cell, the view and the tag all get two decimal places, with a point
+                // whatever the phone's language, so a later rule can read the value back.
+                distinguishData.getTables().get(targetIndex.getTablePos()).getTable_cells().get(targetIndex.getIndex()).setText(String.format(Locale.US, "%.2f", result));
                 for (int k = 0; k < rl_content.getChildCount(); k++) {
                     TextView child = (TextView) rl_content.getChildAt(k);
                     // Every child of rl_content is assumed to be a TextView with an AssembleTag.
@@ -917,9 +917,9 @@ public class HorzontialDistinguishDataActivity extends BaseActivity {
                     // pair as the target is updated as well.
                     AssembleTag tag = (AssembleTag) child.getTag();
                     if (targetIndex.getTablePos() == tag.getTablePos() && targetIndex.getIndex() == tag.getIndex()) {
-                        ((TextView) rl_content.getChildAt(k)).setText(String.format("%.2f", result));
+                        ((TextView) rl_content.getChildAt(k)).setText(String.format(Locale.US, "%.2f", result));
                         ((TextView) rl_content.getChildAt(k)).setTextColor(getResources().getColor(R.color.cal_result_color));
-                        tag.setText(String.format("%.2f", result));
+                        tag.setText(String.format(Locale.US, "%.2f", result));
                     }
                 }
             } else {

@@ -105,13 +105,13 @@ public class MultiShowImageActivity extends BaseActivity {
         // The copy keeps the original file name. Two sources with the same name therefore share
         // one cache file, and the second copy replaces the first.
         copyPath = getExternalCacheDir() + "/" + imageFile.getName();
-        // When the copy fails, bitmap stays null. Rotate, crop and save all use bitmap without
-        // checking it.
+        // When the copy fails there is no image to edit, so the screen closes after the toast.
         if(FileUtils.copy(imagePath, copyPath)) {
             bitmap = BitmapFactory.decodeFile(copyPath);
             iv_content.setImageBitmap(bitmap);
         } else {
             XToastUtils.toast(R.string.data_error);
+            finish();
         }
     }
 

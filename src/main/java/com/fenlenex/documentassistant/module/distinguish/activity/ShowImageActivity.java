@@ -221,10 +221,10 @@ public class ShowImageActivity extends BaseActivity {
     //将遮盖的rectf转换到图片中
     private RectF translateLocation(RectF rectFWithOutScale){
         RectF displayRect = iv_shelter_content.getDisplayRect();
-        // Bitmap pixels per screen pixel: bitmap width over view width, divided again by the
-        // current zoom. Example: a 2000 px wide bitmap in a 1000 px view at zoom 2 gives
-        // 2000/1000/2 = 1.0.
-        float scaleTrue = tempBitmap.getWidth()*1.0f / iv_shelter_content.getWidth() / iv_shelter_content.getScale();
+        // Bitmap pixels per screen pixel: bitmap width over the displayed image's width, which
+        // includes the zoom and holds for an image fitted by width or by height. Example: a
+        // 2000 px wide bitmap shown 2000 px wide (a 1000 px fit at zoom 2) gives 1.0.
+        float scaleTrue = tempBitmap.getWidth()*1.0f / displayRect.width();
         // Offsets are taken from the displayed image's top-left corner first, then scaled, so a
         // point on that corner maps to bitmap pixel (0,0). Both axes use the horizontal factor,
         // which holds while the image keeps its aspect ratio.
@@ -301,6 +301,11 @@ public class ShowImageActivity extends BaseActivity {
                         currentActionBitmap = bitmap;
                         iv_content.setImageBitmap(currentActionBitmap);
                         getLoadDialog().dismiss();
+                        // without an image there is nothing to edit or recognise
+                        if (!isSuccess) {
+                            XToastUtils.toast(R.string.load_failed);
+                            finish();
+                        }
                     }
                 });
     }
@@ -552,6 +557,7 @@ public class ShowImageActivity extends BaseActivity {
         ll_step_list.setVisibility(View.VISIBLE);
         savePath.clear();
         removePath.clear();
+        refreshBeforeOrNext();
         // Masking works on a mutable copy, so the working image stays unchanged until the user
         // confirms, and both history lists are emptied for each new session.
         tempBitmap = currentActionBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -639,8 +645,13 @@ public class ShowImageActivity extends BaseActivity {
                                     @Override
                                     public void callback(boolean isSuccess, Bitmap bitmap, Throwable t) {
                                         //return the bitmap
-                                        currentActionBitmap = bitmap;
-                                        iv_content.setImageBitmap(currentActionBitmap);
+                                        // a picture that fails to load leaves the previous one in place
+                                        if (isSuccess) {
+                                            currentActionBitmap = bitmap;
+                                            iv_content.setImageBitmap(currentActionBitmap);
+                                        } else {
+                                            XToastUtils.toast(R.string.load_failed);
+                                        }
                                         getLoadDialog().dismiss();
                                     }
                                 });
@@ -675,8 +686,13 @@ public class ShowImageActivity extends BaseActivity {
                                     @Override
                                     public void callback(boolean isSuccess, Bitmap bitmap, Throwable t) {
                                         //return the bitmap
-                                        currentActionBitmap = bitmap;
-                                        iv_content.setImageBitmap(currentActionBitmap);
+                                        // a picture that fails to load leaves the previous one in place
+                                        if (isSuccess) {
+                                            currentActionBitmap = bitmap;
+                                            iv_content.setImageBitmap(currentActionBitmap);
+                                        } else {
+                                            XToastUtils.toast(R.string.load_failed);
+                                        }
                                         getLoadDialog().dismiss();
                                     }
                                 });

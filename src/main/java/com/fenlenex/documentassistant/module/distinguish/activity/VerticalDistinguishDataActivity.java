@@ -54,6 +54,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
@@ -588,9 +589,9 @@ public class VerticalDistinguishDataActivity extends BaseActivity {
                 // The file is written to the app cache directory and then moved. The name from the
                 // dialog is used as given plus ".xlsx".
                 File excelFile = new File(getExternalCacheDir() + "/" + name + ".xlsx");
-                OutputStream output = new FileOutputStream(excelFile);//先写到缓存目录，再移到下载目录
-                workbook.write(output);
-                output.close();
+                try (OutputStream output = new FileOutputStream(excelFile)) {//先写到缓存目录，再移到下载目录
+                    workbook.write(output);
+                }
 
                 File publicDownDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 File dir = new File(publicDownDir, "蓝桥表单工具");
@@ -731,8 +732,7 @@ public class VerticalDistinguishDataActivity extends BaseActivity {
                             float max = templateRulesData.getDistinguishRules().get(i).getMax();
                             float min = templateRulesData.getDistinguishRules().get(i).getMin();
                             try {
-                                // Text that cannot be parsed as a number leaves the colour
-                                // unchanged.
+                                // Text that cannot be parsed as a number is marked as an error.
                                 float curr = Float.parseFloat(str);
                                 if (curr > max || curr < min) {
                                     childTView.setTextColor(getResources().getColor(R.color.error_table_color));
@@ -741,6 +741,7 @@ public class VerticalDistinguishDataActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                childTView.setTextColor(getResources().getColor(R.color.error_table_color));
                             }
                         }
                     }
@@ -792,7 +793,7 @@ public class VerticalDistinguishDataActivity extends BaseActivity {
                         sum += f;
                         count += 1;
                     }
-                    result = sum / count;
+                    result = count > 0 ? sum / count : 0;
                 } else if (templateRulesData.getCalculateRules().get(i).getType() == 2) {//最大值
                     // Starts at the lowest float so any parsed value replaces it. If every cell is
                     // empty, the start value itself is the result.
@@ -829,14 +830,14 @@ public class VerticalDistinguishDataActivity extends BaseActivity {
                     }
                 }
                 //将结果同步到distinguishData
-                distinguishData.getTables().get(targetTag.getTablePos()).getTable_cells().get(targetTag.getIndex()).setText(String.format("%.1f", result));
+                distinguishData.getTables().get(targetTag.getTablePos()).getTable_cells().get(targetTag.getIndex()).setText(String.format(Locale.US, "%.2f", result));
                 //同步到视图上
                 for (int j = 0; j < rl_content.getChildCount(); j++) {
                     AssembleTag tag = (AssembleTag) ((TextView) rl_content.getChildAt(j)).getTag();
                     if (targetTag.getTablePos() == tag.getTablePos() && targetTag.getIndex() == tag.getIndex()) {
-                        ((TextView) rl_content.getChildAt(j)).setText(String.format("%.2f", result));
+                        ((TextView) rl_content.getChildAt(j)).setText(String.format(Locale.US, "%.2f", result));
                         ((TextView) rl_content.getChildAt(j)).setTextColor(getResources().getColor(R.color.cal_result_color));
-                        tag.setText(String.format("%.2f", result));
+                        tag.setText(String.format(Locale.US, "%.2f", result));
                     }
                 }
             } else {

@@ -80,9 +80,19 @@ public class DocHistoryListActivity extends BaseActivity {
             @Override
             public void onItemClick(File docData) {
                 // Each document folder keeps its recognized data as JSON in data.dat, and the
-                // orientation flag chooses the viewer.
+                // orientation flag chooses the viewer. A missing, empty or unreadable file only
+                // gets a toast.
                 String s = FileIOUtils.readFile2String(docData.getAbsolutePath() + "/data.dat");
-                DistinguishData distinguishData = GsonUtils.fromJson(s, DistinguishData.class);
+                DistinguishData distinguishData;
+                try {
+                    distinguishData = GsonUtils.fromJson(s, DistinguishData.class);
+                } catch (Exception e) {
+                    distinguishData = null;
+                }
+                if (distinguishData == null) {
+                    XToastUtils.toast(R.string.data_error);
+                    return;
+                }
                 if (distinguishData.isVertical()) {
                     VerticalDistinguishDataActivity.startVerticalDistinguishDataActivity(DocHistoryListActivity.this, s, docData.getAbsolutePath());
                 } else {

@@ -121,8 +121,7 @@ public class ActiveListActivity extends BaseActivity {
     private int currentPage = 0;
     /**
      * Pages are 1-based: the counter is incremented before the request, so the first call sends
-     * page 1. The increment is not undone on failure, so a failed load-more skips that page on the
-     * next try.
+     * page 1. The increment is undone on failure, so the next try asks for the failed page again.
      */
     private void loadData(boolean isShowProgress){
         currentPage++;
@@ -171,6 +170,7 @@ public class ActiveListActivity extends BaseActivity {
 
                     @Override
                     public void onFail(Exception e) {
+                        currentPage--;
                         // During refresh or load-more, the header or footer shows the failure;
                         // only the first load, which has no such indicator, shows a toast.
                         if(srf_refresh.isLoading() || srf_refresh.isRefreshing()){

@@ -148,8 +148,8 @@ public class OrderListActivity extends BaseActivity {
     }
 
     private void loadData(boolean isShowDialog) {
-        // The page is advanced before the request and is not rolled back on failure. After a
-        // failed load-more, the next attempt asks for the page after the one that failed.
+        // The page is advanced before the request and rolled back on failure, so the next
+        // attempt asks for the page that failed again.
         currentPage += 1;
 
         EasyHttp.post(this)
@@ -198,6 +198,7 @@ public class OrderListActivity extends BaseActivity {
 
                     @Override
                     public void onFail(Exception e) {
+                        currentPage -= 1;
                         // A failure from a pull gesture is shown by the header or footer's failed
                         // state. A toast appears only when no gesture is active, for example on
                         // the onResume load.

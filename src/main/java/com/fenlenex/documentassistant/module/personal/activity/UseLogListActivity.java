@@ -107,8 +107,8 @@ public class UseLogListActivity extends BaseActivity {
     }
 
     private void loadData(boolean isShowDialog) {
-        // The page is incremented before the request and kept even if the request fails. A retried
-        // load-more therefore skips the page that failed.
+        // The page is incremented before the request and taken back if the request fails, so a
+        // retried load-more (or one after a failed refresh) asks for the failed page again.
         currentPage += 1;
 
         EasyHttp.post(this)
@@ -154,6 +154,7 @@ public class UseLogListActivity extends BaseActivity {
 
                     @Override
                     public void onFail(Exception e) {
+                        currentPage -= 1;
                         // During a gesture, failure is shown by the header or footer state. Only
                         // the initial dialog load reports it with a toast.
                         if (srf_refresh.isLoading() || srf_refresh.isRefreshing()) {

@@ -663,7 +663,6 @@ public class HorzontialDistinguishTemplateActivity extends BaseActivity {
                 // Saving is allowed only in idle mode, so half-finished picks or unlabelled "[i]"
                 // texts are never written.
                 if (action == 0) {
-                    isClickSave = true;
                     if (isEdit) {
                         // Edit mode overwrites the files in the template folder it was opened
                         // from.
@@ -671,6 +670,7 @@ public class HorzontialDistinguishTemplateActivity extends BaseActivity {
                     } else {
                         SaveDocDialog.init(getResources().getString(R.string.save_template_title), getResources().getString(R.string.input_template_name))
                                 .setOnPositiveClickListener((fragment, string) -> {
+                                    isClickSave = true;
                                     doSaveTemplateAction(string);
                                     fragment.dismiss();
                                 })

@@ -284,6 +284,8 @@ public class SearchFromOnlineActivity extends BaseActivity {
                 }
 
                 templateList = new ArrayList<>(result.getData());
+                // a template downloaded from the old results is marked above, not by its old position
+                tempTemplate = null;
                 if(templateList.size()> 0){
                     ll_no_data.setVisibility(View.GONE);
                 }else{

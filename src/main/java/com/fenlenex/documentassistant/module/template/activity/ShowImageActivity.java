@@ -204,10 +204,10 @@ public class ShowImageActivity extends BaseActivity {
 
     private RectF translateLocation(RectF rectF){
         RectF bounds = iv_shelter_content.getDisplayRect();
-        // Factor from view pixels to bitmap pixels: bitmap width over view width, divided by the
-        // current zoom. E.g. a 2000 px bitmap in a 1000 px view at zoom 2 gives 2000/1000/2 = 1.0.
-        // It uses width only, so it assumes the image fills the view's width at zoom 1.
-        float scadleSize = (float)tempBitmap.getWidth()*1.0f/iv_shelter_content.getWidth()/iv_shelter_content.getScale();
+        // Factor from view pixels to bitmap pixels: bitmap width over the displayed image's width,
+        // which includes the zoom and holds whether the image is fitted by width or by height.
+        // E.g. a 2000 px bitmap shown 2000 px wide (a 1000 px fit at zoom 2) gives 1.0.
+        float scadleSize = (float)tempBitmap.getWidth()*1.0f/bounds.width();
         // Subtract the displayed image's top-left corner before scaling, so a pan of the photo
         // does not shift the rectangle. Left and right both use bounds.left, and top and bottom
         // both use bounds.top.
@@ -257,8 +257,8 @@ public class ShowImageActivity extends BaseActivity {
 
     /**
      * Loading is asynchronous. currentActionBitmap stays null until the Tiny callback fires, so
-     * rotate, crop, edit and save will fail if used before then. The callback ignores isSuccess,
-     * so a failed compress stores a null bitmap.
+     * rotate, crop, edit and save will fail if used before then. A failed compress closes the
+     * screen with a toast.
      */
     @Override
     protected void initData() {
@@ -277,6 +277,11 @@ public class ShowImageActivity extends BaseActivity {
                         currentActionBitmap = bitmap;
                         iv_content.setImageBitmap(currentActionBitmap);
                         getLoadDialog().dismiss();
+                        // without an image there is nothing to edit or recognise
+                        if (!isSuccess) {
+                            XToastUtils.toast(R.string.load_failed);
+                            finish();
+                        }
                     }
                 });
     }
@@ -442,6 +447,7 @@ public class ShowImageActivity extends BaseActivity {
         ll_step_list.setVisibility(View.VISIBLE);
         savePath.clear();
         removePath.clear();
+        refreshBeforeOrNext();
         tempBitmap = currentActionBitmap.copy(Bitmap.Config.ARGB_8888, true);
         iv_shelter_content.setImageBitmap(tempBitmap);
         iv_shelter_content.getAttacher().callUpdate();
@@ -515,8 +521,13 @@ public class ShowImageActivity extends BaseActivity {
                                 .compress(new BitmapCallback() {
                                     @Override
                                     public void callback(boolean isSuccess, Bitmap bitmap, Throwable t) {
-                                        currentActionBitmap = bitmap;
-                                        iv_content.setImageBitmap(currentActionBitmap);
+                                        // a picture that fails to load leaves the previous one in place
+                                        if (isSuccess) {
+                                            currentActionBitmap = bitmap;
+                                            iv_content.setImageBitmap(currentActionBitmap);
+                                        } else {
+                                            XToastUtils.toast(R.string.load_failed);
+                                        }
                                         getLoadDialog().dismiss();
                                     }
                                 });
@@ -537,8 +548,13 @@ public class ShowImageActivity extends BaseActivity {
                                 .compress(new BitmapCallback() {
                                     @Override
                                     public void callback(boolean isSuccess, Bitmap bitmap, Throwable t) {
-                                        currentActionBitmap = bitmap;
-                                        iv_content.setImageBitmap(currentActionBitmap);
+                                        // a picture that fails to load leaves the previous one in place
+                                        if (isSuccess) {
+                                            currentActionBitmap = bitmap;
+                                            iv_content.setImageBitmap(currentActionBitmap);
+                                        } else {
+                                            XToastUtils.toast(R.string.load_failed);
+                                        }
                                         getLoadDialog().dismiss();
                                     }
                                 });

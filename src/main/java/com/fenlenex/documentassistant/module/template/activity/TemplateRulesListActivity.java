@@ -252,6 +252,8 @@ public class TemplateRulesListActivity extends BaseActivity {
             if (pos != -1) {
                 RulesData.CalculateRule callRule = GsonUtils.fromJson(backData, RulesData.CalculateRule.class);
                 rulesData.getCalculateRules().set(pos,callRule);
+                tempBothAlls.set(pos, new TempBothAll(callRule.getName(), callRule.getDesc(), true, callRule.getType()));
+                rulesAdapter.setCalculateRules(tempBothAlls);
             }
         }
     }

@@ -646,7 +646,6 @@ public class VerticalDistinguishTemplateActivity extends BaseActivity {
                 // Saving is only allowed while no action is in progress, so half-finished
                 // selections never reach the files.
                 if (action == 0){
-                    isClickSave = true;
                     // In edit mode the template is written back to its own folder. A new template
                     // first asks the user for a name.
                     if (isEdit){
@@ -655,6 +654,7 @@ public class VerticalDistinguishTemplateActivity extends BaseActivity {
                         SaveDocDialog
                                 .init(getResources().getString(R.string.save_template_title),getResources().getString(R.string.input_template_name))
                                 .setOnPositiveClickListener((fragment, inputStr) -> {
+                                    isClickSave = true;
                                     doSaveTemplateAction(inputStr);
                                     fragment.dismiss();
                                 })

@@ -79,6 +79,8 @@ public class RulesAdapter extends RecyclerView.Adapter<RulesAdapter.CalRulesView
         public void bindData(TempBothAll rules, int i) {
             tv_name.setText(rules.getName());
             tv_desc.setText(rules.getDesc());
+            tv_type.setVisibility(View.VISIBLE);
+            tv_desc.setVisibility(View.VISIBLE);
             // Calculation types: 0 is sum, 1 average, 2 max, 3 min, 4 custom. Any other value
             // leaves tv_type with whatever text it had before.
             if (rules.isCal() == true) {
@@ -115,8 +117,8 @@ public class RulesAdapter extends RecyclerView.Adapter<RulesAdapter.CalRulesView
                     case 3:
                         tv_type.setText(R.string.type_area);
                         break;
-                    // Visibility is never set back to VISIBLE anywhere, so a recycled holder that
-                    // once bound a -1 rule keeps both views hidden for later rules.
+                    // Both views are made visible again at the start of each bind, for a
+                    // recycled holder that showed a -1 rule.
                     case -1:
                         tv_type.setVisibility(View.GONE);
                         tv_desc.setVisibility(View.GONE);

@@ -166,6 +166,7 @@ public class DataFragment extends BaseFragment {
 
             @Override
             public void onFail(Exception e) {
+                currentPage--;
                 if (srf_refresh.isLoading() || srf_refresh.isRefreshing()) {
                     if (srf_refresh.isLoading()) {
                         srf_refresh.finishLoadMore(false);
@@ -333,7 +334,7 @@ public class DataFragment extends BaseFragment {
             FileUtils.createOrExistsDir(unzipTemplatePath);
             ZipUtils.unzipFile(file, new File(unzipTemplatePath));
             XToastUtils.toast("下载成功");
-            onLineTemplates.get(pos).setDownload(true);
+            onLineTemplate.setDownload(true);
             onLineTemplateDataAdapter.setOnLineTemplates(onLineTemplates);
         } catch (Exception e) {
             e.printStackTrace();
