@@ -1,9 +1,16 @@
 package com.fenlenex.documentassistant.distinguish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,6 +22,7 @@ import com.fenlenex.documentassistant.activity.MainActivity;
 import com.fenlenex.documentassistant.module.distinguish.activity.HorzontialDistinguishDataActivity;
 import com.fenlenex.documentassistant.module.distinguish.activity.ShowImageActivity;
 import com.fenlenex.documentassistant.module.distinguish.activity.VerticalDistinguishDataActivity;
+import com.fenlenex.documentassistant.widget.photoview.singlefinger.PhotoEditView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -114,6 +122,37 @@ public class RecogniseTest {
         driver.click("btn_retry");
         DataSteps.choose(driver, broken);
         driver.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()) && driver.top() instanceof ShowImageActivity);
-        assertEquals(400, ((BitmapDrawable) driver.<ImageView>find("iv_content").getDrawable()).getBitmap().getWidth());
+        assertEquals(400, shown().getWidth());
+
+        // "Total" masked where it shows, though the picture fits the view's height
+        assertTrue(inked(shown()));
+        driver.click("iv_shelter");
+        PhotoEditView shelter = driver.find("iv_shelter_content");
+        RectF on = shelter.getDisplayRect();
+        float s = on.width() / 400;
+        long t = SystemClock.uptimeMillis();
+        shelter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, on.left + 50 * s, on.top + 226 * s, 0));
+        shelter.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, on.left + 50 * s, on.top + 226 * s, 0));
+        shelter.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, on.left + 190 * s, on.top + 274 * s, 0));
+        shelter.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, on.left + 190 * s, on.top + 274 * s, 0));
+        driver.pump();
+        driver.click("btn_sure");
+        assertFalse(inked(shown()));
+    }
+
+    private Bitmap shown() {
+        return ((BitmapDrawable) driver.<ImageView>find("iv_content").getDrawable()).getBitmap();
+    }
+
+    /** Whether the text of the "Total" cell (x 60-180, y 232-268 of the photo) shows dark pixels. */
+    private static boolean inked(Bitmap photo) {
+        for (int x = 60; x < 180; x++) {
+            for (int y = 232; y < 268; y++) {
+                if (Color.red(photo.getPixel(x, y)) < 100) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
