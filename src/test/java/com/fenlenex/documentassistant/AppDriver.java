@@ -30,9 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -146,9 +149,9 @@ public class AppDriver extends ExternalResource {
     /** Runs a step while the network is down (the server address refuses connections), until done. */
     public void offline(Runnable step, BooleanSupplier done) {
         String server = System.getProperty(BaseApplication.SERVER_PROPERTY);
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+        try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty(BaseApplication.SERVER_PROPERTY, "127.0.0.1:" + closed.getLocalPort());
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
         try {
@@ -176,7 +179,7 @@ public class AppDriver extends ExternalResource {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; top activity: " + top() + "; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                throw new AssertionError("timed out; top activity: " + top() + "; last toast: " + ShadowToast.getTextOfLatestToast());
             }
             step();
         }

@@ -75,9 +75,9 @@ final class DataSteps {
     /**
      * A template folder as the app keeps one (template/自定义模板/<slot>/<name>/): the photo, the
      * table's cells (data.dat), a digits check of column 1, a range check (1 to 100) of column 0 and
-     * the sum of column 1 into the last cell (rules.dat).
+     * the sum of column 1 into the last cell (rules.dat). Returns the folder.
      */
-    static void template(AppDriver driver, String name, File photo, String[][] rows) throws Exception {
+    static File template(AppDriver driver, String name, File photo, String[][] rows) throws Exception {
         File dir = new File(driver.app.getExternalFilesDir("template"),
                 "自定义模板/" + EncryptUtils.encryptMD5ToString(name).toLowerCase() + "/" + name);
         FileUtils.copy(photo, new File(dir, "base_img.jpg"));
@@ -103,6 +103,7 @@ final class DataSteps {
                 + "\"indexList\":[" + column + "]},{\"name\":\"序号\",\"type\":3,\"min\":1,\"max\":100,\"indexList\":["
                 + first + "]}],\"calculateRules\":[{\"name\":\"合计\",\"type\":0,\"dataType\":1,"
                 + "\"targetIndex\":" + tag(rows.length * 2 - 1) + ",\"indexList\":[" + column + "]}],\"extractRules\":[]}");
+        return dir;
     }
 
     private static String tag(int index) {

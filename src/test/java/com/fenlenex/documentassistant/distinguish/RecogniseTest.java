@@ -2,8 +2,8 @@ package com.fenlenex.documentassistant.distinguish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.fenlenex.documentassistant.AppDriver;
 import com.fenlenex.documentassistant.R;
@@ -33,11 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-
 /**
  * Job 15: recognise a data photo with no template and with the current one: the cells are shown,
  * a cell breaking a check is marked, the sum fills its cell, an edited cell is checked and summed
- * again; a table unlike the template's says so.
+ * again; a table unlike the template's says so; an average over empty cells is 0. A picture that
+ * cannot be read is refused, and a mask lands where it is drawn.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,8 +95,7 @@ public class RecogniseTest {
 
         // an average over cells all left empty is 0
         driver.server.grant("13700137015", 1, "活动赠送");
-        DataSteps.template(driver, "均分表", DataSteps.photo("tpl2", 400, 560, DataSteps.SCORES), DataSteps.SCORES);
-        File rules = new File(driver.app.getExternalFilesDir("template"), "自定义模板/" + EncryptUtils.encryptMD5ToString("均分表").toLowerCase() + "/均分表/rules.dat");
+        File rules = new File(DataSteps.template(driver, "均分表", DataSteps.photo("tpl2", 400, 560, DataSteps.SCORES), DataSteps.SCORES), "rules.dat");
         FileIOUtils.writeFileFromString(rules, FileIOUtils.readFile2String(rules).replace("\"合计\",\"type\":0", "\"平均\",\"type\":1"));
         DataSteps.pick(driver, DataSteps.photo("blank", 400, 560, new String[][]{{"7", ""}, {"8", ""}, {"9", ""}, {"Total", ""}}));
         DataSteps.useTemplate(driver, "均分表");
