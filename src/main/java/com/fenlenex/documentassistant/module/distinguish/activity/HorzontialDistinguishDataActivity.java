@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
@@ -393,14 +394,14 @@ public class HorzontialDistinguishDataActivity extends BaseActivity {
         for (int i = 0; i < table.getLines().size(); i++) {
             DistinguishData.Line line = table.getLines().get(i);
             int width = line.getPosition().get(2) - line.getPosition().get(0);
-            int oLength = StringUtils.countStr(line.getText(), '-') + StringUtils.countStr(line.getText(), ':')
+            int markCount = StringUtils.countStr(line.getText(), '-') + StringUtils.countStr(line.getText(), ':')
                     + StringUtils.countStr(line.getText(), ';') + StringUtils.countStr(line.getText(), '.') + StringUtils.countStr(line.getText(), '。');
             // Estimates a per-character pixel width from the line's box width and text length.
             // Each '-', ':', ';', '.' or '。' counts as half a character, so with integer division
             // two marks remove one unit. Example: a 200 px line "12:30-45" has 8 characters and 2
             // marks, so 200 / (8 - 1) ≈ 28.6 px. A text made only of marks, or an empty one,
             // leaves a divisor of zero or less and gives an infinite or negative size.
-            float contentWidth = width * 1.0f / (line.getText().length() - oLength / 2);
+            float contentWidth = width * 1.0f / (line.getText().length() - markCount / 2);
             float x = line.getPosition().get(0);
             float y = line.getPosition().get(1);
             //按行宽和字符数估算字号，标点按半个字符计
@@ -601,10 +602,10 @@ public class HorzontialDistinguishDataActivity extends BaseActivity {
         // 创建一个单元格样式对象
         XSSFCellStyle cellStyle = workbook.createCellStyle();
         // 设置单元格的细边框
-        cellStyle.setBorderLeft((short) 1);
-        cellStyle.setBorderRight((short) 1);
-        cellStyle.setBorderTop((short) 1);
-        cellStyle.setBorderBottom((short) 1);
+        cellStyle.setBorderLeft(CellStyle.BORDER_THIN);
+        cellStyle.setBorderRight(CellStyle.BORDER_THIN);
+        cellStyle.setBorderTop(CellStyle.BORDER_THIN);
+        cellStyle.setBorderBottom(CellStyle.BORDER_THIN);
         cellStyle.setLeftBorderColor(IndexedColors.BLACK.getIndex());
         cellStyle.setRightBorderColor(IndexedColors.BLACK.getIndex());
         cellStyle.setTopBorderColor(IndexedColors.BLACK.getIndex());
@@ -846,26 +847,26 @@ public class HorzontialDistinguishDataActivity extends BaseActivity {
                 if (templateRulesData.getCalculateRules().get(i).getType() == 0) {
                     result = 0f;
                     for (int j = 0; j < indexList.size(); j++) {
-                        float one = 0;
+                        float cellValue = 0;
                         try {
-                            one = Float.parseFloat(distinguishData.getTables().get(indexList.get(j).getTablePos()).getTable_cells().get(indexList.get(j).getIndex()).getText());
+                            cellValue = Float.parseFloat(distinguishData.getTables().get(indexList.get(j).getTablePos()).getTable_cells().get(indexList.get(j).getIndex()).getText());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        result += one;
+                        result += cellValue;
                     }
                 } else if (templateRulesData.getCalculateRules().get(i).getType() == 1) {
                     float parseTotal = 0f;
                     int parseNum = 0;
                     for (int j = 0; j < indexList.size(); j++) {
                         if (!distinguishData.getTables().get(indexList.get(j).getTablePos()).getTable_cells().get(indexList.get(j).getIndex()).getText().equals("")) {
-                            float one = 0;
+                            float cellValue = 0;
                             try {
-                                one = Float.parseFloat(distinguishData.getTables().get(indexList.get(j).getTablePos()).getTable_cells().get(indexList.get(j).getIndex()).getText());
+                                cellValue = Float.parseFloat(distinguishData.getTables().get(indexList.get(j).getTablePos()).getTable_cells().get(indexList.get(j).getIndex()).getText());
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
-                            parseTotal += one;
+                            parseTotal += cellValue;
                             parseNum++;
                         }
                     }
@@ -878,14 +879,14 @@ public class HorzontialDistinguishDataActivity extends BaseActivity {
                     result = -Float.MAX_VALUE;
                     for (int j = 0; j < indexList.size(); j++) {
                         if (!distinguishData.getTables().get(indexList.get(j).getTablePos()).getTable_cells().get(indexList.get(j).getIndex()).getText().equals("")) {
-                            float one = 0;
+                            float cellValue = 0;
                             try {
-                                one = Float.parseFloat(distinguishData.getTables().get(indexList.get(j).getTablePos()).getTable_cells().get(indexList.get(j).getIndex()).getText());
+                                cellValue = Float.parseFloat(distinguishData.getTables().get(indexList.get(j).getTablePos()).getTable_cells().get(indexList.get(j).getIndex()).getText());
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
-                            if (one > result) {
-                                result = one;
+                            if (cellValue > result) {
+                                result = cellValue;
                             }
                         }
                     }
@@ -895,14 +896,14 @@ public class HorzontialDistinguishDataActivity extends BaseActivity {
                     result = Float.MAX_VALUE;
                     for (int j = 0; j < indexList.size(); j++) {
                         if (!distinguishData.getTables().get(indexList.get(j).getTablePos()).getTable_cells().get(indexList.get(j).getIndex()).getText().equals("")) {
-                            float one = 0;
+                            float cellValue = 0;
                             try {
-                                one = Float.parseFloat(distinguishData.getTables().get(indexList.get(j).getTablePos()).getTable_cells().get(indexList.get(j).getIndex()).getText());
+                                cellValue = Float.parseFloat(distinguishData.getTables().get(indexList.get(j).getTablePos()).getTable_cells().get(indexList.get(j).getIndex()).getText());
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
-                            if (one < result) {
-                                result = one;
+                            if (cellValue < result) {
+                                result = cellValue;
                             }
                         }
                     }

@@ -117,7 +117,6 @@ public class MultiShowImageActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        Bitmap newBitmap;
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
@@ -125,8 +124,7 @@ public class MultiShowImageActivity extends BaseActivity {
             case R.id.iv_rotate:
                 // Rotates by -90 degrees about the bitmap's centre. A 400x300 image comes out as
                 // 300x400, and four taps bring it back to where it started.
-                newBitmap = ImageUtils.rotate(bitmap, -90, bitmap.getWidth()/2f, bitmap.getHeight()/2f);
-                bitmap = newBitmap;
+                bitmap = ImageUtils.rotate(bitmap, -90, bitmap.getWidth()/2f, bitmap.getHeight()/2f);
                 iv_content.setImageBitmap(bitmap);
                 break;
             case R.id.btn_cancel:
@@ -135,8 +133,7 @@ public class MultiShowImageActivity extends BaseActivity {
             case R.id.btn_sure:
                 // The cropped result becomes the working bitmap, so a later rotate or save acts on
                 // the cropped image.
-                newBitmap = iv_crop.crop();
-                bitmap = newBitmap;
+                bitmap = iv_crop.crop();
                 iv_content.setImageBitmap(bitmap);
                 cancelCrop();
                 break;

@@ -25,7 +25,6 @@ import com.blankj.utilcode.util.ImageUtils;
 import com.donkingliang.imageselector.utils.ImageSelector;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.request.PostRequest;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
@@ -36,6 +35,7 @@ import com.fenlenex.documentassistant.bean.DrawOperation;
 import com.fenlenex.documentassistant.module.template.activity.LocalTemplateActivity;
 import com.fenlenex.documentassistant.net.api.AnalysisApi;
 import com.fenlenex.documentassistant.net.bean.HttpData;
+import com.fenlenex.documentassistant.utils.Constant;
 import com.fenlenex.documentassistant.utils.XToastUtils;
 import com.fenlenex.documentassistant.widget.SelectForgoundView;
 import com.fenlenex.documentassistant.widget.photoview.singlefinger.OnDrawListener;
@@ -228,11 +228,10 @@ public class ShowImageActivity extends BaseActivity {
         // Offsets are taken from the displayed image's top-left corner first, then scaled, so a
         // point on that corner maps to bitmap pixel (0,0). Both axes use the horizontal factor,
         // which holds while the image keeps its aspect ratio.
-        RectF rectF = new RectF((rectFWithOutScale.left - displayRect.left)*scaleTrue,
+        return new RectF((rectFWithOutScale.left - displayRect.left)*scaleTrue,
                 (rectFWithOutScale.top - displayRect.top)*scaleTrue,
                 (rectFWithOutScale.right - displayRect.left)*scaleTrue,
                 (rectFWithOutScale.bottom - displayRect.top)*scaleTrue);
-        return rectF;
     }
     //绘制保存过的所有动作
     private void drawWithList(){
@@ -241,8 +240,8 @@ public class ShowImageActivity extends BaseActivity {
         tempBitmap = currentActionBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(tempBitmap);
         for(int index = 0 ; index < savePath.size() ; index ++){
-            DrawOperation lastAction = savePath.get(index);
-            canvas.drawRect(lastAction.getPath(), lastAction.getPaint());
+            DrawOperation operation = savePath.get(index);
+            canvas.drawRect(operation.getPath(), operation.getPaint());
         }
         iv_shelter_content.setImageBitmap(tempBitmap);
 
@@ -422,10 +421,10 @@ public class ShowImageActivity extends BaseActivity {
     }
     //图片进行智能识别函数
     private void analysisImage(String cacheImagePath){
-        ((PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
                 .api(new AnalysisApi()
                         .setFile(new File(cacheImagePath))
-                        .setType(2)))
+                        .setType(Constant.DATA_DIS))
                 .request(new OnHttpListener<HttpData<DistinguishData>>() {
                     @Override
                     public void onStart(Call call) {

@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
@@ -251,7 +252,7 @@ public class VerticalDistinguishDataActivity extends BaseActivity {
             String dirPath = getIntent().getStringExtra("templatePath");
             // Create mode reads a template directory's data.dat and rules.dat. A missing or empty
             // file, or isUseTemplate false, gives empty rule and template objects.
-            String distinguishensionJson = FileIOUtils.readFile2String(dirPath + "/data.dat");
+            String templateDataJson = FileIOUtils.readFile2String(dirPath + "/data.dat");
             String rulesData = FileIOUtils.readFile2String(dirPath + "/rules.dat");
             if (rulesData == null || rulesData.equals("")) {
                 templateRulesData = new RulesData();
@@ -262,11 +263,11 @@ public class VerticalDistinguishDataActivity extends BaseActivity {
                     templateRulesData = new RulesData();
                 }
             }
-            if (distinguishensionJson == null || distinguishensionJson.equals("")) {
+            if (templateDataJson == null || templateDataJson.equals("")) {
                 templateDistinguishData = new DistinguishData();
             } else {
                 if (isUseTemplate) {
-                    templateDistinguishData = GsonUtils.fromJson(distinguishensionJson, DistinguishData.class);
+                    templateDistinguishData = GsonUtils.fromJson(templateDataJson, DistinguishData.class);
                 } else {
                     templateDistinguishData = new DistinguishData();
                 }
@@ -276,17 +277,17 @@ public class VerticalDistinguishDataActivity extends BaseActivity {
             // List mode reopens a saved directory using the file names that coreSave writes.
             dataPath = getIntent().getStringExtra("dataPath");
             cacheImagePath = dataPath + "/base_img.jpg";
-            String distinguishensionJson = FileIOUtils.readFile2String(dataPath + "/template_data.dat");
+            String templateDataJson = FileIOUtils.readFile2String(dataPath + "/template_data.dat");
             String rulesData = FileIOUtils.readFile2String(dataPath + "/template_rules.dat");
             if (rulesData == null || rulesData.equals("")) {
                 templateRulesData = new RulesData();
             } else {
                 templateRulesData = GsonUtils.fromJson(rulesData, RulesData.class);
             }
-            if (distinguishensionJson == null || distinguishensionJson.equals("")) {
+            if (templateDataJson == null || templateDataJson.equals("")) {
                 templateDistinguishData = new DistinguishData();
             } else {
-                templateDistinguishData = GsonUtils.fromJson(distinguishensionJson, DistinguishData.class);
+                templateDistinguishData = GsonUtils.fromJson(templateDataJson, DistinguishData.class);
             }
         }
         // The disk cache is disabled so a file rewritten at the same path is loaded fresh.
@@ -330,7 +331,7 @@ public class VerticalDistinguishDataActivity extends BaseActivity {
         for (int i = 0; i < table.getLines().size(); i++) {
             DistinguishData.Line line = table.getLines().get(i);
             int lineWidth = line.getPosition().get(2) - line.getPosition().get(0);
-            int backSlashCount = StringUtils.countStr(line.getText(), '-');
+            int hyphenCount = StringUtils.countStr(line.getText(), '-');
             int colonCount = StringUtils.countStr(line.getText(), ':');
             int semicolonCount = StringUtils.countStr(line.getText(), ';');
             int ponitCount = StringUtils.countStr(line.getText(), '.');
@@ -339,7 +340,7 @@ public class VerticalDistinguishDataActivity extends BaseActivity {
             // '.' or '。' counts as half a character, and the halved count is truncated by integer
             // division. For example, "a.b:c" is 5 characters with 2 such marks, so 5 - 2/2 = 4;
             // over an 80 px line that gives 20 px per character.
-            float baseWidth = lineWidth * 1.0f / (line.getText().length() - (backSlashCount + colonCount + semicolonCount + ponitCount + ideographicCount) / 2);
+            float charWidth = lineWidth * 1.0f / (line.getText().length() - (hyphenCount + colonCount + semicolonCount + ponitCount + ideographicCount) / 2);
             float x = line.getPosition().get(0);
             float y = line.getPosition().get(1);
 
@@ -352,7 +353,7 @@ public class VerticalDistinguishDataActivity extends BaseActivity {
             textView.setText(line.getText());
             // The per-character pixel estimate is converted to dp and used as the text size so the
             // rebuilt line roughly spans its recognised width.
-            textView.setTextSize(DensityUtils.px2dp(baseWidth));
+            textView.setTextSize(DensityUtils.px2dp(charWidth));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = (int) x;
             layoutParams.topMargin = (int) y;
@@ -535,12 +536,12 @@ public class VerticalDistinguishDataActivity extends BaseActivity {
         }
     }
 
-    private XSSFCellStyle createCellStyle(XSSFWorkbook hssfWorkbook) {
-        XSSFCellStyle cellStyle = hssfWorkbook.createCellStyle();
-        cellStyle.setBorderLeft((short) 1);//左边框
-        cellStyle.setBorderRight((short) 1);//右边框
-        cellStyle.setBorderTop((short) 1);//上边框
-        cellStyle.setBorderBottom((short) 1);//下边框
+    private XSSFCellStyle createCellStyle(XSSFWorkbook workbook) {
+        XSSFCellStyle cellStyle = workbook.createCellStyle();
+        cellStyle.setBorderLeft(CellStyle.BORDER_THIN);//左边框
+        cellStyle.setBorderRight(CellStyle.BORDER_THIN);//右边框
+        cellStyle.setBorderTop(CellStyle.BORDER_THIN);//上边框
+        cellStyle.setBorderBottom(CellStyle.BORDER_THIN);//下边框
         cellStyle.setLeftBorderColor(IndexedColors.BLACK.getIndex());
         cellStyle.setRightBorderColor(IndexedColors.BLACK.getIndex());
         cellStyle.setTopBorderColor(IndexedColors.BLACK.getIndex());
@@ -833,7 +834,7 @@ public class VerticalDistinguishDataActivity extends BaseActivity {
                 distinguishData.getTables().get(targetTag.getTablePos()).getTable_cells().get(targetTag.getIndex()).setText(String.format(Locale.US, "%.2f", result));
                 //同步到视图上
                 for (int j = 0; j < rl_content.getChildCount(); j++) {
-                    AssembleTag tag = (AssembleTag) ((TextView) rl_content.getChildAt(j)).getTag();
+                    AssembleTag tag = (AssembleTag) rl_content.getChildAt(j).getTag();
                     if (targetTag.getTablePos() == tag.getTablePos() && targetTag.getIndex() == tag.getIndex()) {
                         ((TextView) rl_content.getChildAt(j)).setText(String.format(Locale.US, "%.2f", result));
                         ((TextView) rl_content.getChildAt(j)).setTextColor(getResources().getColor(R.color.cal_result_color));

@@ -91,8 +91,8 @@ public class MutilImageSelectorAdapter extends RecyclerView.Adapter<MutilImageSe
         public OnLineTemplateDataViewHolder(@NonNull View itemView) {
             super(itemView);
             rootView=itemView;
-            iv_preview=(ImageView)itemView.findViewById(R.id.iv_preview);
-            iv_delete=(ImageView)itemView.findViewById(R.id.iv_delete);
+            iv_preview=itemView.findViewById(R.id.iv_preview);
+            iv_delete=itemView.findViewById(R.id.iv_delete);
         }
 
 
