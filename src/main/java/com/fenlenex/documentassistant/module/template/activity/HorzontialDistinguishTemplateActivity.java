@@ -299,21 +299,20 @@ public class HorzontialDistinguishTemplateActivity extends BaseActivity {
                     if (target != null) {
                         AssembleTag tag = (AssembleTag) target.getTag();
                         if (tag.getType().equals("table")) {
-                            TextView targetTV = target;
                             target.setBackgroundResource(R.drawable.green_border);
                             InputDialog.init(getResources().getString(R.string.input_title),
-                                    targetTV.getText().toString().trim(),
+                                    target.getText().toString().trim(),
                                     getResources().getString(R.string.please_input_content))
                                     .setOnPositiveClickListener(new InputDialog.OnPositiveClickListener() {
                                         @Override
                                         public void onPositiveClick(DialogFragment fragment, String inputStr) {
-                                            targetTV.setText(inputStr);
-                                            targetTV.setBackgroundResource(R.drawable.linear_border);
+                                            target.setText(inputStr);
+                                            target.setBackgroundResource(R.drawable.linear_border);
                                             fragment.dismiss();
                                         }
                                     })
                                     .setOnNegativeClickListener(fragment -> {
-                                        targetTV.setBackgroundResource(R.drawable.linear_border);
+                                        target.setBackgroundResource(R.drawable.linear_border);
                                         fragment.dismiss();
                                     })
                                     .show(getSupportFragmentManager(), "");
@@ -354,26 +353,25 @@ public class HorzontialDistinguishTemplateActivity extends BaseActivity {
                             }
                             AssembleTag tag = (AssembleTag) target.getTag();
                             if (tag.getType().equals("table")) {
-                                TextView targetTV = target;
                                 // After a removal, all remaining operands are relabelled so the
                                 // "[i]" indices stay contiguous. For example, removing [1] of
                                 // [0][1][2] turns the old [2] into [1].
                                 if (multiSelectCells.contains(tag)) {
                                     multiSelectCells.remove(tag);
-                                    targetTV.setText(tag.getText());
-                                    targetTV.setBackgroundResource(R.drawable.linear_border);
+                                    target.setText(tag.getText());
+                                    target.setBackgroundResource(R.drawable.linear_border);
                                     for (int i = 0; i < rl_content.getChildCount(); i++) {
                                         TextView child = (TextView) rl_content.getChildAt(i);
                                         if (multiSelectCells.contains(child.getTag())) {
-                                            ((TextView) child).setText("[" + multiSelectCells.indexOf(child.getTag()) + "]");
+                                            child.setText("[" + multiSelectCells.indexOf(child.getTag()) + "]");
                                         }
                                     }
                                 } else {
                                     multiSelectCells.add(tag);
                                     // A new operand is appended, so its label is the current list
                                     // size minus one.
-                                    targetTV.setText("[" + multiSelectCells.indexOf(tag) + "]");
-                                    targetTV.setBackgroundResource(R.drawable.red_border);
+                                    target.setText("[" + multiSelectCells.indexOf(tag) + "]");
+                                    target.setBackgroundResource(R.drawable.red_border);
                                 }
                             }
                         }
@@ -412,7 +410,7 @@ public class HorzontialDistinguishTemplateActivity extends BaseActivity {
                     for (int i = 0; i < rl_content.getChildCount(); i++) {
                         TextView child = (TextView) rl_content.getChildAt(i);
                         if (multiSelectCells.contains(child.getTag())) {
-                            ((TextView) child).setText("[" + multiSelectCells.indexOf(child.getTag()) + "]");
+                            child.setText("[" + multiSelectCells.indexOf(child.getTag()) + "]");
                         }
                     }
                 }
@@ -867,7 +865,7 @@ public class HorzontialDistinguishTemplateActivity extends BaseActivity {
                                                 // Tags are matched by identity, since the list holds
                                                 // the same tag objects that are attached to the
                                                 // views.
-                                                if ((AssembleTag) child.getTag() == tag) {
+                                                if (child.getTag() == tag) {
                                                     child.setText(base + "");
                                                     tag.setText(base + "");
                                                     distinguishData.getTables().get(tag.getTablePos()).getTable_cells().get(tag.getIndex()).setText(base + "");
@@ -894,7 +892,7 @@ public class HorzontialDistinguishTemplateActivity extends BaseActivity {
                                             for (int j = 0; j < rl_content.getChildCount(); j++) {
                                                 TextView child = (TextView) rl_content.getChildAt(j);
                                                 AssembleTag tag = multiSelectCells.get(i);
-                                                if ((AssembleTag) child.getTag() == tag) {
+                                                if (child.getTag() == tag) {
                                                     child.setText(prefixStr + (char) base);
                                                     tag.setText(prefixStr + (char) base);
                                                     distinguishData.getTables().get(tag.getTablePos()).getTable_cells().get(tag.getIndex()).setText(prefixStr + (char) base);
@@ -943,7 +941,7 @@ public class HorzontialDistinguishTemplateActivity extends BaseActivity {
                 BottomSheet bottomSheet = new BottomSheet(this);
                 View view = LayoutInflater.from(this).inflate(R.layout.dialog_add_or_show, null, false);
                 bottomSheet.setContentView(view);
-                view.findViewById(R.id.tv_add).setOnClickListener(view1 -> {
+                view.findViewById(R.id.tv_add).setOnClickListener(v -> {
                     action = 3;
                     changeActionImg();
                     select_view.setCanDraging(true);
@@ -951,7 +949,7 @@ public class HorzontialDistinguishTemplateActivity extends BaseActivity {
                     iv_dis_rule.setImageResource(R.drawable.action_finish);
                     bottomSheet.dismiss();
                 });
-                view.findViewById(R.id.tv_show).setOnClickListener(view1 -> {
+                view.findViewById(R.id.tv_show).setOnClickListener(v -> {
                     //调转到规则列表
                     TemplateRulesListActivity.startTemplateRulesListActivity(this, isCustom, 2, GsonUtils.toJson(distinguishData), GsonUtils.toJson(rulesData), RULES_LIST_REQUEST_CODE);
                     bottomSheet.dismiss();
@@ -979,13 +977,13 @@ public class HorzontialDistinguishTemplateActivity extends BaseActivity {
                                     InputDialog.init(getResources().getString(R.string.rules_title), "", getResources().getString(R.string.please_input_data_limit))
                                             .setOnPositiveClickListener((fragmentTemp, string) -> {
                                                 if (!string.equals("")) {
-                                                    RulesData.DistinguishRule distinguishRule1 = new RulesData.DistinguishRule();
-                                                    distinguishRule1.setType(2);
-                                                    distinguishRule1.setData(string);
-                                                    distinguishRule1.setIndexList(indexList);
+                                                    RulesData.DistinguishRule limitRule = new RulesData.DistinguishRule();
+                                                    limitRule.setType(2);
+                                                    limitRule.setData(string);
+                                                    limitRule.setIndexList(indexList);
                                                     // The outer type dialog is passed in, so saving the
                                                     // rule also closes it.
-                                                    showRulesSaveDialog(distinguishRule1, fragment);
+                                                    showRulesSaveDialog(limitRule, fragment);
                                                     fragmentTemp.dismiss();
                                                 } else {
                                                     XToastUtils.toast(R.string.please_input_data_limit_alert);
@@ -997,12 +995,12 @@ public class HorzontialDistinguishTemplateActivity extends BaseActivity {
                                 case 3:
                                     AreaInputDialog.init()
                                             .setOnPositiveClickListener((fragmentTemp, min, max) -> {
-                                                RulesData.DistinguishRule distinguishRule12 = new RulesData.DistinguishRule();
-                                                distinguishRule12.setType(3);
-                                                distinguishRule12.setMin(min);
-                                                distinguishRule12.setMax(max);
-                                                distinguishRule12.setIndexList(indexList);
-                                                showRulesSaveDialog(distinguishRule12, fragment);
+                                                RulesData.DistinguishRule rangeRule = new RulesData.DistinguishRule();
+                                                rangeRule.setType(3);
+                                                rangeRule.setMin(min);
+                                                rangeRule.setMax(max);
+                                                rangeRule.setIndexList(indexList);
+                                                showRulesSaveDialog(rangeRule, fragment);
                                                 fragmentTemp.dismiss();
                                             })
                                             .setOnNegativeClickListener(fragmentTemp -> fragmentTemp.dismiss())
@@ -1032,7 +1030,7 @@ public class HorzontialDistinguishTemplateActivity extends BaseActivity {
                 if (!isCustom) {
                     view.findViewById(R.id.ll_only_custom).setVisibility(View.GONE);
                 }
-                view.findViewById(R.id.tv_add).setOnClickListener(view1 -> {
+                view.findViewById(R.id.tv_add).setOnClickListener(v -> {
                     action = 4;
                     changeActionImg();
                     tv_cal_rule.setText(R.string.finish);
@@ -1042,7 +1040,7 @@ public class HorzontialDistinguishTemplateActivity extends BaseActivity {
                     if (rulesData.getCalculateRules().size() > 0) {
                         RulesData.CalculateRule info = rulesData.getCalculateRules().get(rulesData.getCalculateRules().size() - 1);
                         for (int i = 0; i < rl_content.getChildCount(); i++) {
-                            AssembleTag tag = (AssembleTag) ((TextView) rl_content.getChildAt(i)).getTag();
+                            AssembleTag tag = (AssembleTag) rl_content.getChildAt(i).getTag();
                             if (tag.getTablePos() == info.getTargetIndex().getTablePos() &&
                                     tag.getIndex() == info.getTargetIndex().getIndex()) {
                                 rl_content.getChildAt(i).setBackgroundResource(R.drawable.green_border_light);
@@ -1067,7 +1065,7 @@ public class HorzontialDistinguishTemplateActivity extends BaseActivity {
                             .show(getSupportFragmentManager(), "");
                     bottomSheet.dismiss();
                 });
-                view.findViewById(R.id.tv_show).setOnClickListener(view1 -> {
+                view.findViewById(R.id.tv_show).setOnClickListener(v -> {
                     TemplateRulesListActivity.startTemplateRulesListActivity(this, isCustom, 1, GsonUtils.toJson(distinguishData), GsonUtils.toJson(rulesData), RULES_LIST_REQUEST_CODE);
                     bottomSheet.dismiss();
                 });
@@ -1093,7 +1091,7 @@ public class HorzontialDistinguishTemplateActivity extends BaseActivity {
                                             BottomSheet bottomSheet = new BottomSheet(HorzontialDistinguishTemplateActivity.this);
                                             View view = LayoutInflater.from(HorzontialDistinguishTemplateActivity.this).inflate(R.layout.dialog_number_of_str, null, false);
                                             bottomSheet.setContentView(view);
-                                            view.findViewById(R.id.tv_number).setOnClickListener(view1 -> {
+                                            view.findViewById(R.id.tv_number).setOnClickListener(v -> {
                                                 calculateRule.setDataType(1);
                                                 FullScreenCustomCalRulesDialog.init()
                                                         .setOnSaveClickListener(new FullScreenCustomCalRulesDialog.OnSaveClickListener() {
@@ -1119,7 +1117,7 @@ public class HorzontialDistinguishTemplateActivity extends BaseActivity {
                                                         .show(getSupportFragmentManager(), "");
                                                 bottomSheet.dismiss();
                                             });
-                                            view.findViewById(R.id.tv_str).setOnClickListener(view1 -> {
+                                            view.findViewById(R.id.tv_str).setOnClickListener(v -> {
                                                 calculateRule.setDataType(2);
                                                 FullScreenCustomCalRulesDialog.init()
                                                         .setOnSaveClickListener(new FullScreenCustomCalRulesDialog.OnSaveClickListener() {
@@ -1141,7 +1139,7 @@ public class HorzontialDistinguishTemplateActivity extends BaseActivity {
                                                         .show(getSupportFragmentManager(), "");
                                                 bottomSheet.dismiss();
                                             });
-                                            view.findViewById(R.id.tv_cancel).setOnClickListener(view1 -> bottomSheet.dismiss());
+                                            view.findViewById(R.id.tv_cancel).setOnClickListener(v -> bottomSheet.dismiss());
                                             bottomSheet.show();
                                             break;
                                         // This reuses the last rule's formula and type but keeps

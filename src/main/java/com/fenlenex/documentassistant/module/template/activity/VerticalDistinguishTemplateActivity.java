@@ -314,37 +314,37 @@ public class VerticalDistinguishTemplateActivity extends BaseActivity {
                         textView.setBackgroundResource(R.drawable.red_border);
                     }
                 }else if(action == 5){
-                    TextView TextView = ViewUtils.getPointOnView(rl_content, singlePoint);
-                    if (TextView == null){
+                    TextView textView = ViewUtils.getPointOnView(rl_content, singlePoint);
+                    if (textView == null){
                         return;
                     }
-                    AssembleTag assembleTag = (AssembleTag) TextView.getTag();
+                    AssembleTag assembleTag = (AssembleTag) textView.getTag();
                     if (multiSelectCells.contains(assembleTag)){
                         multiSelectCells.remove(assembleTag);
-                        TextView.setBackgroundResource(R.drawable.linear_border);
+                        textView.setBackgroundResource(R.drawable.linear_border);
                     }else{
                         multiSelectCells.add(assembleTag);
-                        TextView.setBackgroundResource(R.drawable.red_border);
+                        textView.setBackgroundResource(R.drawable.red_border);
                     }
                 }else if(action == 4){
                     if (currentActionView != null){
-                        TextView TextView = ViewUtils.getPointOnView(rl_content, singlePoint);
-                        if (TextView == null){
+                        TextView textView = ViewUtils.getPointOnView(rl_content, singlePoint);
+                        if (textView == null){
                             return;
                         }
                         // The target cell cannot also be an operand of its own rule.
-                        if (TextView == currentActionView){
+                        if (textView == currentActionView){
                             return;
                         }
-                        AssembleTag assembleTag = (AssembleTag) TextView.getTag();
+                        AssembleTag assembleTag = (AssembleTag) textView.getTag();
                         if (!assembleTag.getType().equals("table")){
                             return;
                         }
                         //计算规则（多选)
                         if (multiSelectCells.contains(assembleTag)){
                             multiSelectCells.remove(assembleTag);
-                            TextView.setText(assembleTag.getText());
-                            TextView.setBackgroundResource(R.drawable.linear_border);
+                            textView.setText(assembleTag.getText());
+                            textView.setBackgroundResource(R.drawable.linear_border);
 
                             //还原其他的文字
                             for (int i = 0;i < rl_content.getChildCount();i++){
@@ -360,22 +360,22 @@ public class VerticalDistinguishTemplateActivity extends BaseActivity {
                             //选中需要计算的
                             multiSelectCells.add(assembleTag);
                             // Operands are numbered in the order they are tapped, starting at [0].
-                            TextView.setText("["+multiSelectCells.indexOf(assembleTag)+"]");
-                            TextView.setBackgroundResource(R.drawable.red_border);
+                            textView.setText("["+multiSelectCells.indexOf(assembleTag)+"]");
+                            textView.setBackgroundResource(R.drawable.red_border);
                         }
                     }else{
                         //选择单元格
-                        TextView TextView = ViewUtils.getPointOnView(rl_content, singlePoint);
-                        if (TextView == null){
+                        TextView textView = ViewUtils.getPointOnView(rl_content, singlePoint);
+                        if (textView == null){
                             return;
                         }
-                        AssembleTag assembleTag = (AssembleTag) TextView.getTag();
+                        AssembleTag assembleTag = (AssembleTag) textView.getTag();
                         if (!assembleTag.getType().equals("table")){
                             return;
                         }
                         //选择保存单元格
-                        currentActionView = TextView;
-                        TextView.setBackgroundResource(R.drawable.green_border);
+                        currentActionView = textView;
+                        textView.setBackgroundResource(R.drawable.green_border);
                         NormalAlertDialog
                                 .init(getResources().getString(R.string.select_cal_cell_alert))
                                 .setOnPositiveClickListener(new NormalAlertDialog.OnPositiveClickListener() {
@@ -501,17 +501,17 @@ public class VerticalDistinguishTemplateActivity extends BaseActivity {
     private void assemblePlain(int pos, DistinguishData.Table table){
         for (int pos2 = 0;pos2 < table.getLines().size();pos2++){
             DistinguishData.Line line = table.getLines().get(pos2);
-            int tableWidth = line.getPosition().get(2)-line.getPosition().get(0);
-            int countStr1 = StringUtils.countStr(line.getText(),'-');
-            int countStr2 = StringUtils.countStr(line.getText(),':');
-            int countStr3 = StringUtils.countStr(line.getText(),';');
-            int countStr4 = StringUtils.countStr(line.getText(),'.');
-            int countStr5 = StringUtils.countStr(line.getText(),'。');
+            int lineWidth = line.getPosition().get(2)-line.getPosition().get(0);
+            int hyphenCount = StringUtils.countStr(line.getText(),'-');
+            int colonCount = StringUtils.countStr(line.getText(),':');
+            int semicolonCount = StringUtils.countStr(line.getText(),';');
+            int dotCount = StringUtils.countStr(line.getText(),'.');
+            int ideographicCount = StringUtils.countStr(line.getText(),'。');
             // Approximate width per character: the line width divided by the character count, with
             // each pair of '-', ':', ';', '.' or '。' counted as one character. For example, width
             // 200 and "1.2.3" (length 5, two dots) gives 200/(5-1) = 50. The punctuation count is
             // halved with integer division, so a single mark is not subtracted.
-            float strWidth = tableWidth*1f/(line.getText().length()-((countStr1+countStr2+countStr3+countStr4+countStr5)/2));
+            float strWidth = lineWidth*1f/(line.getText().length()-((hyphenCount+colonCount+semicolonCount+dotCount+ideographicCount)/2));
             float left = line.getPosition().get(0);
             float top = line.getPosition().get(1);
 
@@ -878,7 +878,7 @@ public class VerticalDistinguishTemplateActivity extends BaseActivity {
                                         AssembleTag assembleTag = multiSelectCells.get(i);
                                         // The match is by identity: the selected tag must be the
                                         // very object attached to the view.
-                                        if ((AssembleTag) textView.getTag() == assembleTag){
+                                        if (textView.getTag() == assembleTag){
                                             textView.setText(""+start);
                                             assembleTag.setText(""+start);
                                             distinguishData.getTables().get(assembleTag.getTablePos()).getTable_cells().get(assembleTag.getIndex()).setText(""+start);
@@ -890,13 +890,13 @@ public class VerticalDistinguishTemplateActivity extends BaseActivity {
                                 fragment.dismiss();
                             }else if(ViewUtils.isLetter(content)){
                                 char start = content.charAt(0);
-                                // 90 is 'Z', so isSmall is true for an uppercase start letter.
-                                boolean isSmall = start <= 90;
+                                // 90 is 'Z', so isUpperCase is true for an uppercase start letter.
+                                boolean isUpperCase = start <= 90;
                                 for (int i = 0;i < multiSelectCells.size();i++){
                                     for (int j = 0;j < rl_content.getChildCount();j++){
                                         TextView textView = (TextView) rl_content.getChildAt(j);
                                         AssembleTag assembleTag = multiSelectCells.get(i);
-                                        if ((AssembleTag) textView.getTag() == assembleTag){
+                                        if (textView.getTag() == assembleTag){
                                             textView.setText(strPre+start);
                                             assembleTag.setText(strPre+start);
                                             distinguishData.getTables().get(assembleTag.getTablePos()).getTable_cells().get(assembleTag.getIndex()).setText(strPre+start);
@@ -905,10 +905,10 @@ public class VerticalDistinguishTemplateActivity extends BaseActivity {
                                             // prefix is added, so Y, Z are followed by AA, AB.
                                             // After the second wrap the prefix is AA, giving AAA.
                                             // Lowercase works the same way with 122 ('z').
-                                            if (isSmall && start > 90){
+                                            if (isUpperCase && start > 90){
                                                 start = 'A';
                                                 strPre += "A";
-                                            }else if(!isSmall && start > 122){
+                                            }else if(!isUpperCase && start > 122){
                                                 start = 'a';
                                                 strPre += "a";
                                             }
