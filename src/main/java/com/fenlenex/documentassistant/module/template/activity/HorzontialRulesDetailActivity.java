@@ -250,16 +250,16 @@ public class HorzontialRulesDetailActivity extends BaseActivity {
             DistinguishData.Line line = table.getLines().get(i);
             // Position holds left, top, right, ... so width is right minus left.
             int width = line.getPosition().get(2) - line.getPosition().get(0);
-            int cn1 = StringUtils.countStr(line.getText(), '-');
-            int cn2 = StringUtils.countStr(line.getText(), ':');
-            int cn3 = StringUtils.countStr(line.getText(), ';');
-            int cn4 = StringUtils.countStr(line.getText(), '.');
-            int cn5 = StringUtils.countStr(line.getText(), '。');
+            int hyphenCount = StringUtils.countStr(line.getText(), '-');
+            int colonCount = StringUtils.countStr(line.getText(), ':');
+            int semicolonCount = StringUtils.countStr(line.getText(), ';');
+            int dotCount = StringUtils.countStr(line.getText(), '.');
+            int ideographicCount = StringUtils.countStr(line.getText(), '。');
             // This is an estimated pixel width per character. Each '-', ':', ';', '.', '。' counts
             // as half a character; the integer division floors the halved total. For example, a
             // width of 200 with "12:30-45" (8 chars, 2 such marks) gives 200/(8-1) ≈ 28.6. If the
             // adjusted length is 0, the result is Infinity.
-            float valueX = width * 1.0f / (line.getText().length() - ((cn1 + cn2 + cn3 + cn4 + cn5) / 2));
+            float valueX = width * 1.0f / (line.getText().length() - ((hyphenCount + colonCount + semicolonCount + dotCount + ideographicCount) / 2));
             float x = line.getPosition().get(0);
             float y = line.getPosition().get(1);
             TextView textView = new TextView(this);

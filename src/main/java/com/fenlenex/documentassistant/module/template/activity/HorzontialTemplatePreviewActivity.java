@@ -259,16 +259,16 @@ public class HorzontialTemplatePreviewActivity extends BaseActivity {
     }
 
     /**
-     * type is the table index, stored in each view's tag so the view can be matched back to its
+     * tablePos is the table index, stored in each view's tag so the view can be matched back to its
      * source table.
      */
-    private void assemblePlain(int type, DistinguishData.Table table) {
+    private void assemblePlain(int tablePos, DistinguishData.Table table) {
         for (int i = 0; i < table.getLines().size(); i++) {
             DistinguishData.Line line = table.getLines().get(i);
 
             // position holds the left, top, right and bottom bounds; the width is right minus
             // left.
-            int width = (int) line.getPosition().get(2) - (int) line.getPosition().get(0);
+            int width = line.getPosition().get(2) - line.getPosition().get(0);
             //文本长度转换因子 (-:;.。 计为0.5个字符）
             int hyphenCount = StringUtils.countStr(line.getText(), '-');
             int colonCount = StringUtils.countStr(line.getText(), ':');
@@ -283,13 +283,13 @@ public class HorzontialTemplatePreviewActivity extends BaseActivity {
             // over 10 characters gives 30. If the divisor reaches zero, the float result is
             // Infinity or NaN.
             float averageWidth = width * 1.0f / (line.getText().length() - textCount);
-            float startX = (int) line.getPosition().get(0);
-            float startY = (int) line.getPosition().get(1);
+            float startX = line.getPosition().get(0);
+            float startY = line.getPosition().get(1);
 
 
             TextView textView = new TextView(this);
             textView.setGravity(Gravity.CENTER);
-            textView.setTag(new AssembleTag(type, "plain", i, line.getText()));
+            textView.setTag(new AssembleTag(tablePos, "plain", i, line.getText()));
             textView.setText(line.getText());
             textView.setTextSize(DensityUtils.px2dp(averageWidth));
 
@@ -304,7 +304,7 @@ public class HorzontialTemplatePreviewActivity extends BaseActivity {
      * The cell position and size are summed from the row and column sizes. Start and end indices
      * are inclusive and must lie inside those lists, or get() throws.
      */
-    private void assembleTable(int type, DistinguishData.Table table) {
+    private void assembleTable(int tablePos, DistinguishData.Table table) {
         int tableStartX = table.getPosition().get(0);
         int tableStartY = table.getPosition().get(1);
         List<Integer> tableHeightOfRows = table.getHeight_of_rows();
@@ -339,7 +339,7 @@ public class HorzontialTemplatePreviewActivity extends BaseActivity {
             TextView textView = new TextView(this);
             textView.setGravity(Gravity.CENTER);
             textView.setText(tableCell.getText());
-            textView.setTag(new AssembleTag(type, "table", i, tableCell.getText()));
+            textView.setTag(new AssembleTag(tablePos, "table", i, tableCell.getText()));
             // The text size is fixed because cells are drawn at source pixel size and then zoomed
             // with the view scale.
             textView.setTextSize(4f);

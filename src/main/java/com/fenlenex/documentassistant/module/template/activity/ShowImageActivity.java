@@ -33,6 +33,7 @@ import com.fenlenex.documentassistant.bean.DistinguishData;
 import com.fenlenex.documentassistant.bean.DrawOperation;
 import com.fenlenex.documentassistant.net.api.AnalysisApi;
 import com.fenlenex.documentassistant.net.bean.HttpData;
+import com.fenlenex.documentassistant.utils.Constant;
 import com.fenlenex.documentassistant.utils.XToastUtils;
 import com.fenlenex.documentassistant.widget.SelectForgoundView;
 import com.fenlenex.documentassistant.widget.photoview.singlefinger.OnDrawListener;
@@ -207,7 +208,7 @@ public class ShowImageActivity extends BaseActivity {
         // Factor from view pixels to bitmap pixels: bitmap width over the displayed image's width,
         // which includes the zoom and holds whether the image is fitted by width or by height.
         // E.g. a 2000 px bitmap shown 2000 px wide (a 1000 px fit at zoom 2) gives 1.0.
-        float scadleSize = (float)tempBitmap.getWidth()*1.0f/bounds.width();
+        float scadleSize = tempBitmap.getWidth()*1.0f/bounds.width();
         // Subtract the displayed image's top-left corner before scaling, so a pan of the photo
         // does not shift the rectangle. Left and right both use bounds.left, and top and bottom
         // both use bounds.top.
@@ -215,8 +216,7 @@ public class ShowImageActivity extends BaseActivity {
         float top = (rectF.top-bounds.top)*scadleSize;
         float right = (rectF.right-bounds.left)*scadleSize;
         float bottom = (rectF.bottom-bounds.top)*scadleSize;
-        RectF translateRect = new RectF(left,top,right,bottom);
-        return translateRect;
+        return new RectF(left,top,right,bottom);
     }
 
     private void drawWithList(){
@@ -367,7 +367,7 @@ public class ShowImageActivity extends BaseActivity {
 
     private void analysisImage(String cacheImagePath){
         EasyHttp.post(this)
-                .api(new AnalysisApi().setFile(new File(cacheImagePath)).setType(1))
+                .api(new AnalysisApi().setFile(new File(cacheImagePath)).setType(Constant.TEMPLATE_DIS))
                 .request(new OnHttpListener<HttpData<DistinguishData>>() {
                     @Override
                     public void onStart(Call call) {

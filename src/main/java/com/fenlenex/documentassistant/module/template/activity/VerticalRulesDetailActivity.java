@@ -271,20 +271,20 @@ public class VerticalRulesDetailActivity extends BaseActivity {
         for (int line_pos = 0; line_pos < table.getLines().size(); line_pos++) {
             DistinguishData.Line line = table.getLines().get(line_pos);
             // Position holds the box corners; index 2 minus index 0 is the box width in pixels.
-            int pad = line.getPosition().get(2) - line.getPosition().get(0);
+            int width = line.getPosition().get(2) - line.getPosition().get(0);
             int len = line.getText().length();
-            int countStr1 = StringUtils.countStr(line.getText(), '-');
-            int countStr2 = StringUtils.countStr(line.getText(), ':');
-            int countStr3 = StringUtils.countStr(line.getText(), ';');
-            int countStr4 = StringUtils.countStr(line.getText(), '.');
-            int countStr5 = StringUtils.countStr(line.getText(), '。');
+            int hyphenCount = StringUtils.countStr(line.getText(), '-');
+            int colonCount = StringUtils.countStr(line.getText(), ':');
+            int semicolonCount = StringUtils.countStr(line.getText(), ';');
+            int dotCount = StringUtils.countStr(line.getText(), '.');
+            int ideographicCount = StringUtils.countStr(line.getText(), '。');
             // Half of each listed punctuation mark is taken off the length, treating those marks
             // as narrow. Example: "1-2-3" has 5 characters and 2 dashes, so len = 5 - 1 = 4. If
             // the text is empty, len is 0 and the density becomes infinite or NaN.
-            len -= (countStr1 + countStr2 + countStr3 + countStr4 + countStr5) / 2;
+            len -= (hyphenCount + colonCount + semicolonCount + dotCount + ideographicCount) / 2;
             // Pixels per character, e.g. a width of 200 over a len of 4 gives 50 px, converted to
             // dp for the text size.
-            float density = (pad * 1.0f) / len;
+            float density = (width * 1.0f) / len;
             float x = line.getPosition().get(0);
             float y = line.getPosition().get(1);
             TextView textView = new TextView(this);
@@ -315,23 +315,23 @@ public class VerticalRulesDetailActivity extends BaseActivity {
             DistinguishData.TableCell cell = table.getTable_cells().get(cell_pos);
             // x is the sum of the widths of the columns before start_col, offset by the table
             // origin; y is built the same way from the rows.
-            for (int start_col = 0; start_col < cell.getStart_col(); start_col++) {
-                x = x + ((int) width_of_cols.get(start_col));
+            for (int col = 0; col < cell.getStart_col(); col++) {
+                x = x + width_of_cols.get(col);
             }
             x += baseX;
-            for (int start_row = 0; start_row < cell.getStart_row(); start_row++) {
-                y = y + ((int) height_of_rows.get(start_row));
+            for (int row = 0; row < cell.getStart_row(); row++) {
+                y = y + height_of_rows.get(row);
             }
             y += baseY;
             int width = 0;
             // The end column and end row are inclusive. For example, columns 1 to 2 with widths
             // [10, 20, 30] give x = 10 and width = 50.
             for (int col = cell.getStart_col(); col < cell.getEnd_col() + 1; col++) {
-                width = (int) (width + width_of_cols.get(col));
+                width = width + width_of_cols.get(col);
             }
             int height = 0;
             for (int row = cell.getStart_row(); row < cell.getEnd_row() + 1; row++) {
-                height = (int) (height + height_of_rows.get(row));
+                height = height + height_of_rows.get(row);
             }
             TextView textView = new TextView(this);
             textView.setGravity(Gravity.CENTER);

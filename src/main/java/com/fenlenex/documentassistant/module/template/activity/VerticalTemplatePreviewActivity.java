@@ -260,7 +260,7 @@ public class VerticalTemplatePreviewActivity extends BaseActivity {
             //该行文字的宽
             int width = line.getPosition().get(2) - line.getPosition().get(0);
             //得到-的占比
-            int lineNum = StringUtils.countStr(line.getText(), '-');
+            int hyphenNum = StringUtils.countStr(line.getText(), '-');
             //得到:的占比
             int colonNum = StringUtils.countStr(line.getText(), ':');
             //得到;的占比
@@ -271,7 +271,7 @@ public class VerticalTemplatePreviewActivity extends BaseActivity {
             int cDotNum = StringUtils.countStr(line.getText(), '。');
 
             //平均每个文字的宽度
-            float avgWidth = width * 1.0f / (line.getText().length() - (lineNum + colonNum + semicolonNum + dotNum + cDotNum) / 2);
+            float avgWidth = width * 1.0f / (line.getText().length() - (hyphenNum + colonNum + semicolonNum + dotNum + cDotNum) / 2);
             // Position holds [left, top, right, ...] in the same pixel space as rl_content, which
             // is sized to the recognised width and height.
             float marginLeft = line.getPosition().get(0);
@@ -320,20 +320,18 @@ public class VerticalTemplatePreviewActivity extends BaseActivity {
             int surTopHeight = tableY + startY;
 
             //先拿到当前单元格的宽度，注意是合并后的，例如：start_col=1,end_col=2,合并后的宽度就是1列、2列宽度之和
-            int w1 = 0;
+            int cellWidth = 0;
             // end_col and end_row are inclusive, hence + 1; a merged cell spans every column and
             // row from start to end.
             for (int j = tableCell.getStart_col(); j < tableCell.getEnd_col() + 1; j++) {
-                w1 += colWidths.get(j);
+                cellWidth += colWidths.get(j);
             }
-            int surRightWidth = w1;
 
             //先拿到当前单元格的高度，同上理可得
-            int w2 = 0;
+            int cellHeight = 0;
             for (int j = tableCell.getStart_row(); j < tableCell.getEnd_row() + 1; j++) {
-                w2 += rowHeights.get(j);
+                cellHeight += rowHeights.get(j);
             }
-            int surBottomHeight = w2;
 
             TextView textView = new TextView(this);
             textView.setGravity(Gravity.CENTER);
@@ -342,7 +340,7 @@ public class VerticalTemplatePreviewActivity extends BaseActivity {
             // Table text uses a fixed size instead of one derived from the cell width.
             textView.setTextSize(4);
             textView.setBackgroundResource(R.drawable.linear_border);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(surRightWidth, surBottomHeight);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cellWidth, cellHeight);
             layoutParams.leftMargin = surLeftWidth;
             layoutParams.topMargin = surTopHeight;
             rl_content.addView(textView, layoutParams);
