@@ -400,7 +400,7 @@ public class LocalTemplateActivity extends BaseActivity {
             //如果二级分类存在则继续遍历
             for (File levelFile : templateLevel2) {
                 //获取二级分类的子目录的File集合，正常应该只有一个子目录，就是模板数据目录
-                File[] files1 = levelFile.listFiles(new FileFilter() {
+                File[] templateDataDirs = levelFile.listFiles(new FileFilter() {
                     @Override
                     public boolean accept(File file) {
                         if (file.isDirectory()) {
@@ -413,13 +413,13 @@ public class LocalTemplateActivity extends BaseActivity {
                 // Each second-level directory is one template only when it holds exactly one
                 // subdirectory; that subdirectory's name becomes the template name, and any other
                 // layout is skipped.
-                if (files1 == null || files1.length != 1) {
+                if (templateDataDirs == null || templateDataDirs.length != 1) {
                     continue;
                 }
 
                 // The template keeps the second-level directory as its template dir, so the data
                 // path used elsewhere is getTemplateDir() + "/" + getName().
-                LocalTemplate localTemplate = new LocalTemplate(files1[0].getName(), templateCategoryFile.getName(), levelFile);
+                LocalTemplate localTemplate = new LocalTemplate(templateDataDirs[0].getName(), templateCategoryFile.getName(), levelFile);
                 localTemplates.add(localTemplate);
             }
             localTemplateCategories.add(new LocalTemplateCategory(templateCategoryFile.getName(), localTemplates));

@@ -246,7 +246,7 @@ public class SearchFromOnlineActivity extends BaseActivity {
            ll_search_history.setVisibility(View.GONE);
            searchHistoryList = new ArrayList<>();
        }else{
-           searchHistoryList = (List<String>)GsonUtils.fromJson(searchHistory, new TypeToken<List<String>>() {}.getType());
+           searchHistoryList = GsonUtils.fromJson(searchHistory, new TypeToken<List<String>>() {}.getType());
 
            if(searchHistoryList.size() > 0){
                ll_search_history.setVisibility(View.VISIBLE);

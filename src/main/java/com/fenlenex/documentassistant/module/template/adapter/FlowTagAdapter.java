@@ -19,7 +19,7 @@ public class FlowTagAdapter extends BaseTagAdapter<String, TextView> {
 
     @Override
     protected TextView newViewHolder(View view) {
-        return (TextView) view.findViewById(R.id.tv_tag);
+        return view.findViewById(R.id.tv_tag);
     }
 
     @Override

@@ -17,7 +17,6 @@ import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnDownloadListener;
 import com.hjq.http.listener.OnHttpListener;
 import com.hjq.http.model.HttpMethod;
-import com.hjq.http.request.PostRequest;
 import com.fenlenex.documentassistant.R;
 import com.fenlenex.documentassistant.base.BaseActivity;
 import com.fenlenex.documentassistant.base.BaseFragment;
@@ -127,7 +126,7 @@ public class DataFragment extends BaseFragment {
 
 
     private void loadData(boolean isShowDialog) {
-        ((PostRequest) EasyHttp.post(this).api(new GetTemplateApi().setPage(++currentPage).setCategoryId(categoryId))).request(new OnHttpListener<HttpData<List<OnLineTemplate>>>() {
+        EasyHttp.post(this).api(new GetTemplateApi().setPage(++currentPage).setCategoryId(categoryId)).request(new OnHttpListener<HttpData<List<OnLineTemplate>>>() {
             @Override
             public void onStart(Call call) {
                 if (isShowDialog)
