@@ -115,9 +115,9 @@ public class PersonalActivity extends BaseActivity {
                     .api(GetDistinguishCountApi.class)
                     .request(new OnHttpListener<HttpData<DistinguishCountData>>() {
                         @Override
-                        public void onSucceed(HttpData<DistinguishCountData> Data) {
+                        public void onSucceed(HttpData<DistinguishCountData> result) {
                             tv_category.setText(String.format(getResources().getString(R.string.unuse_count),
-                                    String.valueOf(Data.getData().getUn_use_count())));
+                                    String.valueOf(result.getData().getUn_use_count())));
                         }
 
                         @Override

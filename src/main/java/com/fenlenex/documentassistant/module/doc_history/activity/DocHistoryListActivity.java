@@ -147,7 +147,7 @@ public class DocHistoryListActivity extends BaseActivity {
             // Pressing the button while everything is selected clears the selection, so the same
             // button both selects and deselects all.
             if (historyDocAdapter.isSelectedAll()) {
-                historyDocAdapter.removeAll();
+                historyDocAdapter.unselectAll();
                 tv_select_all.setText(R.string.select_all);
             } else {
                 historyDocAdapter.selectAll();

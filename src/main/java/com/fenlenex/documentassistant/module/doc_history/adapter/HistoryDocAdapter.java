@@ -44,7 +44,7 @@ public class HistoryDocAdapter extends RecyclerView.Adapter<HistoryDocAdapter.Hi
         notifyDataSetChanged();
     }
 
-    public void removeAll() {
+    public void unselectAll() {
         selectedDocDataList.clear();
         notifyDataSetChanged();
     }

@@ -91,7 +91,7 @@ public class BuyCountActivity extends BaseActivity {
             public void onItemChanged(GoodsDataBean goodsDataBean) {
                 // Money is in the smallest currency unit, divided by 100 for display; for example,
                 // 1990 is shown as ￥19.90.
-                tv_money.setText(String.format("￥%.2f",((float) goodsDataBean.getMoney() / 100f)));
+                tv_money.setText(String.format("￥%.2f",(goodsDataBean.getMoney() / 100f)));
 
                 // Pay is enabled only after a method has been picked; the tags hold true or false
                 // once a method row has been clicked and null before that.
