@@ -69,7 +69,7 @@ public class AreaInputDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        btn_positive.setOnClickListener(view1 -> {
+        btn_positive.setOnClickListener(v -> {
             String startStr = et_start.getText().toString().trim();
             String endStr = et_end.getText().toString().trim();
             if (startStr.equals("") || endStr.equals("")) {
@@ -92,7 +92,7 @@ public class AreaInputDialog extends DialogFragment {
             }
         });
 
-        btn_negative.setOnClickListener(view12 -> {
+        btn_negative.setOnClickListener(v -> {
             if (onNegativeClickListener != null) {
                 onNegativeClickListener.onNegativeClick(AreaInputDialog.this);
             } else {

@@ -67,39 +67,39 @@ public class CalRulesTypeDialog extends DialogFragment {
         // without a cancel listener leaves it open.
         setCancelable(false);
 
-        tv_sum.setOnClickListener(view1 -> {
+        tv_sum.setOnClickListener(v -> {
             if(onCalRulesTypeSelectedListener != null){
                 // Position codes are sum 0, avg 1, max 2, min 3, custom 4, history 5. Callers
                 // switch on these numbers, so reordering them changes meaning.
                 onCalRulesTypeSelectedListener.onCalRulesTypeSelected(CalRulesTypeDialog.this, 0);
             }
         });
-        tv_avg.setOnClickListener(view1 -> {
+        tv_avg.setOnClickListener(v -> {
             if(onCalRulesTypeSelectedListener != null){
                 onCalRulesTypeSelectedListener.onCalRulesTypeSelected(CalRulesTypeDialog.this, 1);
             }
         });
-        tv_max.setOnClickListener(view1 -> {
+        tv_max.setOnClickListener(v -> {
             if(onCalRulesTypeSelectedListener != null){
                 onCalRulesTypeSelectedListener.onCalRulesTypeSelected(CalRulesTypeDialog.this, 2);
             }
         });
-        tv_min.setOnClickListener(view1 -> {
+        tv_min.setOnClickListener(v -> {
             if(onCalRulesTypeSelectedListener != null){
                 onCalRulesTypeSelectedListener.onCalRulesTypeSelected(CalRulesTypeDialog.this, 3);
             }
         });
-        tv_custom.setOnClickListener(view1 -> {
+        tv_custom.setOnClickListener(v -> {
             if(onCalRulesTypeSelectedListener != null){
                 onCalRulesTypeSelectedListener.onCalRulesTypeSelected(CalRulesTypeDialog.this, 4);
             }
         });
-        tv_history.setOnClickListener(view1 -> {
+        tv_history.setOnClickListener(v -> {
             if(onCalRulesTypeSelectedListener != null){
                 onCalRulesTypeSelectedListener.onCalRulesTypeSelected(CalRulesTypeDialog.this, 5);
             }
         });
-        tv_cancel.setOnClickListener(view1 -> {
+        tv_cancel.setOnClickListener(v -> {
             if(onCancelClickListener != null){
                 onCancelClickListener.onCancelClick(CalRulesTypeDialog.this);
             }

@@ -59,7 +59,7 @@ public class ChangePasswordDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        btn_positive.setOnClickListener(view1 -> {
+        btn_positive.setOnClickListener(v -> {
             // Values are trimmed, so surrounding spaces are dropped from what the listener
             // receives.
             String oldStr = et_old_password.getText().toString().trim();
@@ -83,7 +83,7 @@ public class ChangePasswordDialog extends DialogFragment {
             }
         });
 
-        btn_negative.setOnClickListener(view12 -> {
+        btn_negative.setOnClickListener(v -> {
             dismiss();
         });
 

@@ -64,14 +64,14 @@ public class DeleteComfirmDialog extends DialogFragment {
         // throws.
         tv_message.setText(getArguments().getString("message"));
 
-        btn_positive.setOnClickListener(view1 -> {
+        btn_positive.setOnClickListener(v -> {
             // The dialog does not dismiss itself on confirm; the listener must close it.
             if(onPositiveClickListener != null){
                 onPositiveClickListener.onPositiveClick(DeleteComfirmDialog.this);
             }
         });
 
-        btn_negative.setOnClickListener(view12 -> {
+        btn_negative.setOnClickListener(v -> {
             dismiss();
         });
 

@@ -36,8 +36,7 @@ public class DivisionCountDialog extends DialogFragment {
     public DivisionCountDialog(){}
 
     public static DivisionCountDialog init(){
-        DivisionCountDialog divisionCountDialog = new DivisionCountDialog();
-        return divisionCountDialog;
+        return new DivisionCountDialog();
     }
 
     public DivisionCountDialog setOnPositiveClickListener(OnPositiveClickListener onPositiveClickListener) {

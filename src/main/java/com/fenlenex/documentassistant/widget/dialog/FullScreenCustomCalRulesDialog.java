@@ -61,8 +61,7 @@ public class FullScreenCustomCalRulesDialog extends DialogFragment {
     }
 
     public static FullScreenCustomCalRulesDialog init(){
-        FullScreenCustomCalRulesDialog dialog = new FullScreenCustomCalRulesDialog();
-        return dialog;
+        return new FullScreenCustomCalRulesDialog();
     }
 
     /**
@@ -141,8 +140,8 @@ public class FullScreenCustomCalRulesDialog extends DialogFragment {
      * 10f, so lenNum 3 gives [10.0, 10.0, 10.0]; otherwise each value is an empty string. A zero
      * or negative lenNum gives an empty list. Returns the exception message on failure, else null.
      */
-    final String checkCode(int lenNum, boolean isNotChk, String rules){
-        if (isNotChk){
+    final String checkCode(int lenNum, boolean isChk, String rules){
+        if (isChk){
             List<Float> args = new ArrayList<>();
             for (int i = 0 ; i < lenNum ; i++){
                 args.add(10f);

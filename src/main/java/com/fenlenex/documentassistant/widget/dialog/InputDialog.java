@@ -45,10 +45,10 @@ public class InputDialog extends DialogFragment {
     /**
      * The first parameter is stored under "title" and shown as text as given.
      */
-    public static InputDialog init(String titleResId, String defaultText, String hint){
+    public static InputDialog init(String title, String defaultText, String hint){
         InputDialog inputDialog = new InputDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("title", titleResId);
+        bundle.putString("title", title);
         bundle.putString("defaultText", defaultText);
         bundle.putString("hint", hint);
         inputDialog.setArguments(bundle);

@@ -48,8 +48,7 @@ public class NumberCountDialog extends DialogFragment {
      * No arguments are needed, because the count is entered by the user.
      */
     public static NumberCountDialog init(){
-        NumberCountDialog numberCountDialog = new NumberCountDialog();
-        return numberCountDialog;
+        return new NumberCountDialog();
     }
 
     public NumberCountDialog setOnPositiveClickListener(OnPositiveClickListener onPositiveClickListener){
