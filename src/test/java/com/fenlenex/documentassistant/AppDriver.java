@@ -11,9 +11,11 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -160,6 +162,32 @@ public class AppDriver extends ExternalResource {
         } finally {
             System.setProperty(BaseApplication.SERVER_PROPERTY, server);
         }
+    }
+
+    /** A finger pressing, moving or lifting (the action) at a point of the view. */
+    public void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A finger dragged across the view from one point to another (its first move still at the start). */
+    public void drag(View view, float x0, float y0, float x1, float y1) {
+        touch(view, MotionEvent.ACTION_DOWN, x0, y0);
+        touch(view, MotionEvent.ACTION_MOVE, x0, y0);
+        touch(view, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2);
+        touch(view, MotionEvent.ACTION_MOVE, x1, y1);
+        touch(view, MotionEvent.ACTION_UP, x1, y1);
+        pump();
+    }
+
+    /** A finger tapping the middle of a view built in code, on the view that takes the touches over it. */
+    public void tap(View touched, View at) {
+        float x = at.getLeft() + at.getWidth() / 2f, y = at.getTop() + at.getHeight() / 2f;
+        touch(touched, MotionEvent.ACTION_DOWN, x, y);
+        touch(touched, MotionEvent.ACTION_UP, x, y);
+        pump();
     }
 
     /** Lets the main looper, background work and activity changes settle for a moment. */

@@ -12,11 +12,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -82,8 +80,8 @@ public class MakeTemplateTest {
         float[] corners = {420, 0, 420, 420};
         crop.getImageMatrix().mapPoints(corners);
         float cut = 60 * crop.getImageMatrix().mapRadius(1);
-        drag(crop, corners[0], corners[1], corners[0] - cut, corners[1]);
-        drag(crop, corners[2], corners[3], corners[2] - cut, corners[3]);
+        driver.drag(crop, corners[0], corners[1], corners[0] - cut, corners[1]);
+        driver.drag(crop, corners[2], corners[3], corners[2] - cut, corners[3]);
         driver.click("btn_sure");
         assertEquals(360, bitmap(content).getWidth(), 2);
 
@@ -93,7 +91,7 @@ public class MakeTemplateTest {
         PhotoEditView shelter = driver.find("iv_shelter_content");
         RectF shown = shelter.getDisplayRect();
         float s = shown.width() / bitmap(content).getWidth();
-        drag(shelter, shown.left + 160 * s, shown.top + 360 * s, shown.left + 210 * s, shown.top + 410 * s);
+        driver.drag(shelter, shown.left + 160 * s, shown.top + 360 * s, shown.left + 210 * s, shown.top + 410 * s);
         driver.click("btn_sure");
         assertEquals(Color.WHITE, bitmap(content).getPixel(185, 385));
 
@@ -107,7 +105,7 @@ public class MakeTemplateTest {
 
         // edit a cell
         driver.click("ll_input");
-        tap(select, cell(cells, 8));
+        driver.tap(select, cell(cells, 8));
         driver.type("et_content", "15");
         driver.click("btn_positive");
         driver.click("ll_input");
@@ -193,7 +191,7 @@ public class MakeTemplateTest {
         PhotoEditView shelter = driver.find("iv_shelter_content");
         RectF shown = shelter.getDisplayRect();
         float s = shown.width() / 240;
-        drag(shelter, shown.left + 90 * s, shown.top + 390 * s, shown.left + 150 * s, shown.top + 450 * s);
+        driver.drag(shelter, shown.left + 90 * s, shown.top + 390 * s, shown.left + 150 * s, shown.top + 450 * s);
         driver.click("btn_sure");
         assertEquals(Color.WHITE, bitmap(content).getPixel(120, 420));
         driver.click("btn_distinguish");
@@ -216,7 +214,7 @@ public class MakeTemplateTest {
         RelativeLayout cells = driver.find("rl_content");
         assertEquals("Total", cell(cells, 4).getText().toString());
         driver.click("ll_input");
-        tap(driver.find("select_view"), cell(cells, 6));
+        driver.tap(driver.find("select_view"), cell(cells, 6));
         driver.type("et_content", "20");
         driver.click("btn_positive");
         driver.click("ll_input");
@@ -262,10 +260,7 @@ public class MakeTemplateTest {
     /** "From album" on the sheet, then the picture in the picker. */
     private void choose(File picture) {
         driver.click("tv_album");
-        TextView entry = driver.findText(picture.getAbsolutePath());
-        ListView picker = (ListView) entry.getParent();
-        picker.performItemClick(entry, picker.getPositionForView(entry), 0);
-        driver.pump();
+        driver.tapText(picture.getAbsolutePath());
     }
 
     private void openTemplates() {
@@ -282,11 +277,11 @@ public class MakeTemplateTest {
         SelectView select = driver.find("select_view");
         if (target != null) {
             driver.click("btn_positive");
-            tap(select, target);
+            driver.tap(select, target);
             driver.click("btn_positive");
         }
         for (TextView cell : picked) {
-            tap(select, cell);
+            driver.tap(select, cell);
         }
         driver.click(tool);
     }
@@ -301,16 +296,9 @@ public class MakeTemplateTest {
         driver.click("ll_dis_rule");
         driver.click("tv_add");
         float x0 = from.getLeft() + from.getWidth() / 2f, y0 = from.getTop() + from.getHeight() / 2f;
-        touch(select, MotionEvent.ACTION_DOWN, x0, y0);
-        touch(select, MotionEvent.ACTION_UP, x0, y0);
-        drag(select, x0, y0, to.getLeft() + to.getWidth() / 2f, to.getTop() + to.getHeight() / 2f);
-    }
-
-    private void tap(View select, TextView cell) {
-        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
-        touch(select, MotionEvent.ACTION_DOWN, x, y);
-        touch(select, MotionEvent.ACTION_UP, x, y);
-        driver.pump();
+        driver.touch(select, MotionEvent.ACTION_DOWN, x0, y0);
+        driver.touch(select, MotionEvent.ACTION_UP, x0, y0);
+        driver.drag(select, x0, y0, to.getLeft() + to.getWidth() / 2f, to.getTop() + to.getHeight() / 2f);
     }
 
     private static String describe(List<RulesData.DistinguishRule> rules) {
@@ -343,21 +331,6 @@ public class MakeTemplateTest {
 
     private static Bitmap bitmap(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
-
-    private void drag(View view, float x0, float y0, float x1, float y1) {
-        touch(view, MotionEvent.ACTION_DOWN, x0, y0);
-        touch(view, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2);
-        touch(view, MotionEvent.ACTION_MOVE, x1, y1);
-        touch(view, MotionEvent.ACTION_UP, x1, y1);
-        driver.pump();
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     /** A white picture with a ruled table at (20, 20): cells 100x60, text 24 px. */

@@ -5,13 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.FileIOUtils;
@@ -21,8 +16,6 @@ import com.fenlenex.documentassistant.module.distinguish.activity.ShowImageActiv
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Steps the tests of jobs 15-17 share: a signed-in user at home, tables drawn as photos, the album. */
 final class DataSteps {
@@ -122,13 +115,7 @@ final class DataSteps {
     /** "From album" on the sheet shown, then the photo in the picker. */
     static void choose(AppDriver driver, File photo) {
         driver.click("tv_album");
-        ListView list = find(driver.top().getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (photo.getAbsolutePath().equals(list.getItemAtPosition(i))) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        driver.pump();
+        driver.tapText(photo.getAbsolutePath());
     }
 
     /** The image screen's "选择模板": the local templates open; tapping one makes it the current one. */
@@ -146,33 +133,5 @@ final class DataSteps {
     static void recognise(AppDriver driver, Class<?> screen) {
         driver.click("btn_distinguish");
         driver.waitFor(() -> screen.isInstance(driver.top()));
-    }
-
-    /** A finger tapping the middle of a cell built in code on the data screen (the tap goes to select_view). */
-    static void tap(AppDriver driver, TextView cell) {
-        View select = driver.find("select_view");
-        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        select.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        select.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        driver.pump();
-    }
-
-    /** The first view of the type in the tree. */
-    static <T extends View> T find(View view, Class<T> type) {
-        List<View> queue = new ArrayList<>();
-        queue.add(view);
-        while (!queue.isEmpty()) {
-            View v = queue.remove(0);
-            if (type.isInstance(v)) {
-                return type.cast(v);
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    queue.add(((ViewGroup) v).getChildAt(i));
-                }
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -76,7 +74,7 @@ public class RecogniseTest {
 
         // input mode: the cell is corrected; on "完成" it passes the check and the sum follows
         driver.click("ll_input");
-        DataSteps.tap(driver, bad);
+        driver.tap(driver.find("select_view"), bad);
         driver.type("et_content", "6");
         driver.click("btn_positive");
         driver.click("ll_input");
@@ -128,12 +126,7 @@ public class RecogniseTest {
         PhotoEditView shelter = driver.find("iv_shelter_content");
         RectF on = shelter.getDisplayRect();
         float s = on.width() / 400;
-        long t = SystemClock.uptimeMillis();
-        shelter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, on.left + 50 * s, on.top + 226 * s, 0));
-        shelter.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, on.left + 50 * s, on.top + 226 * s, 0));
-        shelter.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, on.left + 190 * s, on.top + 274 * s, 0));
-        shelter.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, on.left + 190 * s, on.top + 274 * s, 0));
-        driver.pump();
+        driver.drag(shelter, on.left + 50 * s, on.top + 226 * s, on.left + 190 * s, on.top + 274 * s);
         driver.click("btn_sure");
         assertFalse(inked(shown()));
     }
