@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.fenlenex.documentassistant.activity.LoginActivity;
 import com.fenlenex.documentassistant.activity.MainActivity;
 import com.fenlenex.documentassistant.base.BaseApplication;
+import com.fenlenex.documentassistant.widget.photoview.singlefinger.PhotoEditView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -180,6 +182,16 @@ public class AppDriver extends ExternalResource {
         touch(view, MotionEvent.ACTION_MOVE, x1, y1);
         touch(view, MotionEvent.ACTION_UP, x1, y1);
         pump();
+    }
+
+    /** The image screen's mask: a rectangle dragged over these pixels of the picture (imageWidth wide), then kept. */
+    public void mask(int imageWidth, float x0, float y0, float x1, float y1) {
+        click("iv_shelter");
+        PhotoEditView shelter = find("iv_shelter_content");
+        RectF shown = shelter.getDisplayRect();
+        float s = shown.width() / imageWidth;
+        drag(shelter, shown.left + x0 * s, shown.top + y0 * s, shown.left + x1 * s, shown.top + y1 * s);
+        click("btn_sure");
     }
 
     /** A finger tapping the middle of a view built in code, on the view that takes the touches over it. */

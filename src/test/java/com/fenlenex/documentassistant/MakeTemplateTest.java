@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -30,7 +29,6 @@ import com.fenlenex.documentassistant.module.template.activity.LocalTemplateActi
 import com.fenlenex.documentassistant.module.template.activity.ShowImageActivity;
 import com.fenlenex.documentassistant.module.template.activity.VerticalDistinguishTemplateActivity;
 import com.fenlenex.documentassistant.widget.SelectView;
-import com.fenlenex.documentassistant.widget.photoview.singlefinger.PhotoEditView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -87,12 +85,7 @@ public class MakeTemplateTest {
 
         // mask the stain
         assertEquals(Color.BLACK, bitmap(content).getPixel(185, 385));
-        driver.click("iv_shelter");
-        PhotoEditView shelter = driver.find("iv_shelter_content");
-        RectF shown = shelter.getDisplayRect();
-        float s = shown.width() / bitmap(content).getWidth();
-        driver.drag(shelter, shown.left + 160 * s, shown.top + 360 * s, shown.left + 210 * s, shown.top + 410 * s);
-        driver.click("btn_sure");
+        driver.mask(bitmap(content).getWidth(), 160, 360, 210, 410);
         assertEquals(Color.WHITE, bitmap(content).getPixel(185, 385));
 
         driver.click("btn_distinguish");
@@ -187,12 +180,7 @@ public class MakeTemplateTest {
         ImageView content = driver.find("iv_content");
         driver.waitFor(() -> bitmap(content) != null);
         // masked where it shows, though the page fits the view's height, not its width
-        driver.click("iv_shelter");
-        PhotoEditView shelter = driver.find("iv_shelter_content");
-        RectF shown = shelter.getDisplayRect();
-        float s = shown.width() / 240;
-        driver.drag(shelter, shown.left + 90 * s, shown.top + 390 * s, shown.left + 150 * s, shown.top + 450 * s);
-        driver.click("btn_sure");
+        driver.mask(240, 90, 390, 150, 450);
         assertEquals(Color.WHITE, bitmap(content).getPixel(120, 420));
         driver.click("btn_distinguish");
         driver.waitFor(() -> "未识别到表格，请重新拍摄".equals(ShadowToast.getTextOfLatestToast()));

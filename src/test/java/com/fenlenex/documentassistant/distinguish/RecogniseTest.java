@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.fenlenex.documentassistant.activity.MainActivity;
 import com.fenlenex.documentassistant.module.distinguish.activity.HorzontialDistinguishDataActivity;
 import com.fenlenex.documentassistant.module.distinguish.activity.ShowImageActivity;
 import com.fenlenex.documentassistant.module.distinguish.activity.VerticalDistinguishDataActivity;
-import com.fenlenex.documentassistant.widget.photoview.singlefinger.PhotoEditView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -122,12 +120,7 @@ public class RecogniseTest {
 
         // "Total" masked where it shows, though the picture fits the view's height
         assertTrue(inked(shown()));
-        driver.click("iv_shelter");
-        PhotoEditView shelter = driver.find("iv_shelter_content");
-        RectF on = shelter.getDisplayRect();
-        float s = on.width() / 400;
-        driver.drag(shelter, on.left + 50 * s, on.top + 226 * s, on.left + 190 * s, on.top + 274 * s);
-        driver.click("btn_sure");
+        driver.mask(400, 50, 226, 190, 274);
         assertFalse(inked(shown()));
     }
 
